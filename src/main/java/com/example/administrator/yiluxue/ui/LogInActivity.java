@@ -17,22 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.b.RequestCallback;
-import com.example.administrator.yiluxue.d.AppManager;
-import com.example.administrator.yiluxue.e.AlertDialogBuilder;
-import com.example.administrator.yiluxue.e.AppUtils;
-import com.example.administrator.yiluxue.e.IdTagEncoder;
-import com.example.administrator.yiluxue.e.JsonUtils;
-import com.example.administrator.yiluxue.e.LogUtils;
-import com.example.administrator.yiluxue.e.NetworkUtils;
-import com.example.administrator.yiluxue.e.ToastUtils;
-import com.example.administrator.yiluxue.e.ValidatorUtils;
+import com.example.administrator.yiluxue.callback.RequestCallback;
+import com.example.administrator.yiluxue.utils.AlertDialogBuilder;
+import com.example.administrator.yiluxue.utils.AppUtils;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
+import com.example.administrator.yiluxue.utils.JsonUtils;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.NetworkUtils;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+import com.example.administrator.yiluxue.utils.ValidatorUtils;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
-import com.gyf.barlibrary.d_2;
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.b_2;
+import com.gyf.barlibrary.ImmersionBar;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +98,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             phoneEdit.setText(account);
             passwordEdit.setText(password);
             if (NetworkUtils.getNetworkType(this) == -1) {
-                ToastUtils.show(LogInActivity.this, "请连接网络！");
+                ToastUtils.showToast(LogInActivity.this, "请连接网络！");
                 return;
             }
             login();
@@ -109,26 +108,26 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        d_2 immersionBar = d_2.b(this);
-        immersionBar.c();
-        immersionBar.a(R.color.titlebar_color2);
-        immersionBar.c(true);
-        immersionBar.e();
-        immersionBar.b();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.reset();
+        immersionBar.navigationBarColor(R.color.titlebar_color2);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
     }
 
     @Override
     public void onBackPressed() {
         if (lastBackTime == -1) {
-            ToastUtils.show(this, "再次点击退出应用");
+            ToastUtils.showToast(this, "再次点击退出应用");
             lastBackTime = System.currentTimeMillis();
         } else {
             currentBackTime = System.currentTimeMillis();
             if ((currentBackTime - lastBackTime) > 2000) {
-                ToastUtils.show(this, "再次点击退出应用");
+                ToastUtils.showToast(this, "再次点击退出应用");
                 lastBackTime = currentBackTime;
             } else {
-                AppManager.getInstance().exitApp();
+                ActivityNavigator.finishAll();
             }
         }
     }
@@ -139,16 +138,16 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         switch (view.getId()) {
             case R.id.btn_login:
                 if (net_type == -1) {
-                    ToastUtils.show(LogInActivity.this, "请连接网络！");
+                    ToastUtils.showToast(LogInActivity.this, "请连接网络！");
                     return;
                 }
                 //登陆
                 account = phoneEdit.getText().toString().trim();
                 password = passwordEdit.getText().toString().trim();  // 用户输入的是原始密码
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                    ToastUtils.show(this, "请输入正确的账号密码");
+                    ToastUtils.showToast(this, "请输入正确的账号密码");
                 } else {
-                    if (ValidatorUtils.isPhoneNumber(account) || ValidatorUtils.isIdNumber(account)) {
+                    if (ValidatorUtils.isMobile(account) || ValidatorUtils.isIdCard(account)) {
                         if(ValidatorUtils.isMockEnabled()){
                             return;
                         }
@@ -156,7 +155,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
 
                         login();
                     } else {
-                        ToastUtils.show(this, "请输入正确的手机号或者身份证号码");
+                        ToastUtils.showToast(this, "请输入正确的手机号或者身份证号码");
                     }
                 }
                 break;
@@ -188,7 +187,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         versionParams.setBodyContent(paramsJson);
         LogUtils.log("版本更新  url : " + versionParams + "\n paramsJson:" + paramsJson);
 
-        new ApiClient(LogInActivity.this).requestWithType(null, LogInActivity.this, "version_flag", versionParams);
+        new ApiClient(LogInActivity.this).request(null, LogInActivity.this, "version_flag", versionParams);
     }
 
     /**
@@ -207,22 +206,22 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         params.setAsJsonContent(true);
         params.setBodyContent(jsonMap);
         LogUtils.log("登录 ： " + params + "\njsonMap:" + jsonMap);
-        new ApiClient(this).requestWithTag(ApiClient.TYPE_POST, this, "login", params);
+        new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "login", params);
     }
 
     // 文件权限申请
     private void requestStoragePermission() {
-        b_2.a(this).a()
-                .a(PERMISSIONS)
-                .a(new a<List<String>>() {
+        AndPermission.with(this).runtime()
+                .permission(PERMISSIONS)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         // 权限请求成功回调
                     }
                 })
-                .b(new a<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         //权限请求失败回调
                         final AlertDialogBuilder dialog = new AlertDialogBuilder(LogInActivity.this);
                         dialog.setTitle("权限获取失败");
@@ -284,7 +283,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             updateDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!b_2.a(LogInActivity.this, PERMISSIONS)) {
+                    if (!AndPermission.hasPermissions(LogInActivity.this, PERMISSIONS)) {
                         LogUtils.log("权限获取失败,没有该权限无法使用此功能");
                         requestStoragePermission();
                         return;
@@ -309,7 +308,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSucceeded(String tag, Object msg) {
+    public void onRequestSuccess(String tag, Object msg) {
         if (tag.equals("login")) {
             Intent intent = new Intent();
             LoginInfo.DataBean dataBean = (LoginInfo.DataBean) msg;
@@ -335,7 +334,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
                 intent.putExtra("flag", "1");
                 ActivityNavigator.start(this, intent, true);
             } else {
-                ToastUtils.show(LogInActivity.this, "当前账号暂时无法登录！" + dataBean.getI_state());
+                ToastUtils.showToast(LogInActivity.this, "当前账号暂时无法登录！" + dataBean.getI_state());
             }
         } else if (tag.equals("version_flag")) {
             VersionUpdateInfo.DataBean dataBean = (VersionUpdateInfo.DataBean) msg;
@@ -354,10 +353,10 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         if (updateDialog != null) {
             if (progress == 404 || progress == -1) {
                 updateDialog.setProgressText("更新异常");
-                ToastUtils.show(LogInActivity.this, "更新地址有误");
+                ToastUtils.showToast(LogInActivity.this, "更新地址有误");
                 unbindService(serviceConnection);
                 serviceConnection = null;
-                updateDialog.setType(0);
+                updateDialog.showProgress(false);
                 updateFinished = false;
             } else {
                 updateDialog.setProgress(progress);
@@ -365,11 +364,11 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
                     updateDialog.setProgressText("正在更新 " + progress + " % ......");
                 }
                 if (progress == 100) {
-                    ToastUtils.show(LogInActivity.this, "已完成更新");
+                    ToastUtils.showToast(LogInActivity.this, "已完成更新");
                     updateDialog.dismiss();
                     unbindService(serviceConnection);
                     serviceConnection = null;
-                    updateDialog.setType(0);
+                    updateDialog.showProgress(false);
                     updateFinished = true;
                 }
             }
@@ -377,7 +376,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFailed(String tag, Object msg) {
+    public void onRequestFailure(String tag, Object msg) {
         LogUtils.log("获取失败返回数据:" + msg.toString());
         if (tag.equals("login")) {
             LoginInfo loginErrorInfo = (LoginInfo) msg;
@@ -414,7 +413,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
                 dialog.create().show();
             } else {
                 // 登陆失败的处理
-                ToastUtils.show(LogInActivity.this, loginErrorInfo.getInfo());
+                ToastUtils.showToast(LogInActivity.this, loginErrorInfo.getInfo());
                 phoneEdit.setText("");
                 passwordEdit.setText("");
             }
@@ -431,7 +430,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         password = IdTagEncoder.encode(password).trim();
         if (password.equals(s_loginpwd)) {
             LogUtils.log("登陆成功 ======= 账号 ：" + account);
-            ToastUtils.show(LogInActivity.this, "登录成功！");
+            ToastUtils.showToast(LogInActivity.this, "登录成功！");
 
             // 保存登录信息
             saveLoginInfo(dataBean);
@@ -439,7 +438,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             intent.setClass(this, HomeActivity.class);
             ActivityNavigator.start(this, intent, false);
         } else {
-            ToastUtils.show(LogInActivity.this, "您输入的密码有误！");
+            ToastUtils.showToast(LogInActivity.this, "您输入的密码有误！");
         }
     }
 
@@ -467,9 +466,8 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         Intent startIntent = new Intent(LogInActivity.this, UpdateApkService.class);
         startIntent.putExtra("url", apkUrl);
         bindService(startIntent, serviceConnection, BIND_AUTO_CREATE);
-        updateDialog.setIndeterminate(true);
-        updateDialog.setType(4);
-        updateDialog.setStatusText("正在更新");
+        updateDialog.showProgress(true);
+        updateDialog.setProgressText("正在更新");
     }
 
     private void initServiceConnection() {

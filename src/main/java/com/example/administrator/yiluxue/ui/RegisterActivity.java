@@ -22,15 +22,15 @@ import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.MajorEntity;
 import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
 import com.example.administrator.yiluxue.ui.entity.ProviceInfo;
-import com.example.administrator.yiluxue.util.AlertDialogBuilder;
-import com.example.administrator.yiluxue.util.IdTagEncoder;
-import com.example.administrator.yiluxue.util.JsonUtils;
-import com.example.administrator.yiluxue.util.LogUtils;
-import com.example.administrator.yiluxue.util.PickerPopup;
-import com.example.administrator.yiluxue.util.SendCodeTimer;
-import com.example.administrator.yiluxue.util.TitleBarHelper;
-import com.example.administrator.yiluxue.util.ToastUtils;
-import com.example.administrator.yiluxue.util.ValidatorUtils;
+import com.example.administrator.yiluxue.utils.AlertDialogBuilder;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
+import com.example.administrator.yiluxue.utils.JsonUtils;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.PickerPopup;
+import com.example.administrator.yiluxue.utils.SendCodeTimer;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+import com.example.administrator.yiluxue.utils.ValidatorUtils;
 import com.example.administrator.yiluxue.view.dialog.PopupDialog;
 import com.example.administrator.yiluxue.view.menu.MenuDialog;
 import com.example.administrator.yiluxue.view.menu.MenuSelectListener;
@@ -130,11 +130,11 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     return;
                 }
                 RequestParams params2 = new RequestParams("http://api.learning.example/api/CustomerMajor/GetListBycustomerNo");
-                String json2 = JsonUtils.pairToJson("s_customerNo", customerCode);
+                String json2 = JsonUtils.toJson("s_customerNo", customerCode);
                 params2.setAsJsonContent(true);
                 params2.setBodyContent(json2);
                 LogUtils.debug("***专业params2 =" + params2 + " , json : " + json2);
-                new ApiClient(this).requestMajors(ApiClient.DEFAULT_METHOD, this, "marjor", params2);
+                new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "marjor", params2);
 
                 break;
             }
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 areaCode = 0;
                 mEtUnity.setText("");
                 RequestParams params = new RequestParams("http://api.learning.example/api/Province/AppGetListByWhere");
-                apiClient.requestProvinces(ApiClient.DEFAULT_METHOD, this, "provice", params);
+                apiClient.request(ApiClient.DEFAULT_METHOD, this, "provice", params);
                 break;
             }
             case R.id.et_unity: { //单位
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     map.put("i_areaCode", areaCode);
                     params3.setAsJsonContent(true);
                     params3.setBodyContent(JsonUtils.toJson(map));
-                    apiClient.requestUnits(ApiClient.DEFAULT_METHOD, this, "unit", params3);
+                    apiClient.request(ApiClient.DEFAULT_METHOD, this, "unit", params3);
                 } else {
                     ToastUtils.showLong(this, "请先选择省市县");
                 }
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     ToastUtils.showShort(this, "请输入验证码");
                     return;
                 } else {
-                    String codeValue = PrefsHelper.getString("phoneCode", "");
+                    String codeValue = PrefsHelper.get("phoneCode", "");
                     LogUtils.debug("获取到的验证码 ：" + codeValue);
                     if (!codeValue.equals(code)) {
                         ToastUtils.showLong(this, "输入的验证码有误！");
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
         // 请求体含密码，不写入日志
         Log.e("jl", "注册提交");
-        new ApiClient(this).commitRegister(ApiClient.DEFAULT_METHOD, this, "user_commit", params);
+        new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "user_commit", params);
     }
 
 
@@ -330,12 +330,12 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         }
 
         RequestParams params = new RequestParams("http://api.learning.example/api/UsersInfo/checkMobile");
-        String json = JsonUtils.pairToJson("s_mobile", "" + phone);
+        String json = JsonUtils.toJson("s_mobile", "" + phone);
         params.setAsJsonContent(true);
 
         params.setBodyContent(json);
         LogUtils.debug("判断手机号是否被人绑定 params : " + params + " " + json);
-        new ApiClient(this).checkMobile(HttpMethod.POST, this, "judge_phone", params);
+        new ApiClient(this).request(HttpMethod.POST, this, "judge_phone", params);
     }
 
 
@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     }
 
     @Override
-    public void onPhoneCheckResult(String apiName, Object data) { //手机号是否被人绑定 返回
+    public void onRequestFailure(String apiName, Object data) { //手机号是否被人绑定 返回
         if (apiName.equals("judge_phone")) {
             final String phone = mEtPhone.getText().toString().trim();
 
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 return;
             }
 
-            PrefsHelper.putString("phone", phone);
+            PrefsHelper.put("phone", phone);
 
 
             //请求发送验证码
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
             params.setBodyContent(JsonUtils.toJson(params3));
 
             LogUtils.debug("****发送验证码params = " + params + ",json : " + JsonUtils.toJson(params3));
-            new ApiClient(this).sendMobileCode(ApiClient.DEFAULT_METHOD, this, "send_code", params);
+            new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "send_code", params);
         } else {
             ToastUtils.showLong(this, data.toString());
         }
@@ -404,8 +404,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
 
     @Override
-    public void onDataLoaded(String apiName, Object data) {
-        super.onDataLoaded(apiName, data);
+    public void onRequestSuccess(String apiName, Object data) {
+        super.onRequestSuccess(apiName, data);
         switch (apiName) {
             case "provice":
                 //返回省信息
@@ -431,8 +431,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                         //请求城市
                         RequestParams params = new RequestParams("http://api.learning.example/api/City/AppGetListByWhere");
                         params.setAsJsonContent(true);
-                        params.setBodyContent(JsonUtils.pairToJson("i_provinceCode", provinceCode));
-                        apiClient.requestCities(ApiClient.DEFAULT_METHOD, RegisterActivity.this, "city", params);
+                        params.setBodyContent(JsonUtils.toJson("i_provinceCode", provinceCode));
+                        apiClient.request(ApiClient.DEFAULT_METHOD, RegisterActivity.this, "city", params);
                     }
                 };
                 pickerPopup = new PickerPopup(listener, screenWidth, halfScreenHeight, contentView, Gravity.BOTTOM, this, items);
@@ -464,8 +464,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                             //请求县
                             RequestParams params = new RequestParams("http://api.learning.example/api/area/AppGetListByWhere");
                             params.setAsJsonContent(true);
-                            params.setBodyContent(JsonUtils.pairToJson("i_cityCode", cityCode));
-                            apiClient.requestAreas(ApiClient.DEFAULT_METHOD, RegisterActivity.this, "area", params);
+                            params.setBodyContent(JsonUtils.toJson("i_cityCode", cityCode));
+                            apiClient.request(ApiClient.DEFAULT_METHOD, RegisterActivity.this, "area", params);
                         }
                     }
                 };
@@ -620,9 +620,9 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 info.setS_majorName(majorName);
 
                 //登录信息保存
-                PrefsHelper.putString("loginStr", JsonUtils.toJson(info));
+                PrefsHelper.put("loginStr", JsonUtils.toJson(info));
                 LogUtils.debug("注册返回数据保存 json ： " + JsonUtils.toJson(info));
-                PrefsHelper.putString("passWord", password);
+                PrefsHelper.put("passWord", password);
                 Intent intent = new Intent();
                 intent.setClass(RegisterActivity.this, LogInActivity.class);
                 ActivityNavigator.start(this, intent, false);
@@ -636,7 +636,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 //返回验证码
                 CodeEntity entity = (CodeEntity) data;
                 LogUtils.debug("验证码返回 ： " + entity.toString());
-                PrefsHelper.putString("phoneCode", "" +entity.getData());
+                PrefsHelper.put("phoneCode", "" +entity.getData());
                 ToastUtils.showLong(this, "发送成功");
                 break;
 
@@ -648,8 +648,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TitleBarHelper.getInstance().init(this, includeView);
     }
 

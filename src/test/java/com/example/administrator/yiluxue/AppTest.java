@@ -12,6 +12,9 @@ import android.widget.EditText;
 
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.ActivityNavigator;
+import com.example.administrator.yiluxue.ui.HomeActivity;
+import com.example.administrator.yiluxue.ui.LogInActivity;
+import com.example.administrator.yiluxue.ui.PrefsHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -74,6 +77,14 @@ public abstract class AppTest {
             return false;
         });
         return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** From the app's start with the saved credentials of seed user 1: login runs by itself and opens the home screen. */
+    protected static HomeActivity startLoggedIn() throws InterruptedException {
+        PrefsHelper.put("userCard", "110101199003070011");
+        PrefsHelper.put("passWord", "abc123");
+        launch(LogInActivity.class);
+        return follow(HomeActivity.class);
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) {

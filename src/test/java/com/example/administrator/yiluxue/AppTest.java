@@ -55,12 +55,13 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from a pool thread). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+        boolean done = condition.getAsBoolean();
+        for (int i = 0; i < 2000 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            done = condition.getAsBoolean();
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, done);
     }
 
     /** Opens the next activity started of that class, as the system would. */

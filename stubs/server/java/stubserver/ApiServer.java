@@ -81,6 +81,7 @@ public class ApiServer {
         String seed = System.getProperty("api.seed", "stubs/server/seed.json");
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
         accountRoutes();
+        // route groups of the other screens: one line each, a class of their own beside this one
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -129,7 +130,8 @@ public class ApiServer {
 
     // ---- dispatch ----
 
-    private void on(String path, Route r) {
+    /** Registers a route; *.aspx services are keyed "/path/x.aspx?action=NAME". */
+    void on(String path, Route r) {
         routes.put(path.toLowerCase(Locale.ROOT), r);
     }
 

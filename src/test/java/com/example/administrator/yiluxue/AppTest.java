@@ -17,6 +17,7 @@ import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.ui.PrefsHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,11 +54,11 @@ public abstract class AppTest {
         app.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive from a pool thread). */
+    /** Runs the main looper (10 ms of its clock a step) until the condition holds: HTTP replies arrive from a pool thread. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         boolean done = condition.getAsBoolean();
         for (int i = 0; i < 2000 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
             done = condition.getAsBoolean();
         }

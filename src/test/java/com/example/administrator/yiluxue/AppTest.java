@@ -105,7 +105,9 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    protected static void click(Activity activity, int id) {
+    /** Taps a view; a person's taps are more than xUtils' 300 ms double-tap guard (real time) apart. */
+    protected static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(310);
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
     }

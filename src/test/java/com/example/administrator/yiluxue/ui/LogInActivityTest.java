@@ -38,7 +38,7 @@ public class LogInActivityTest extends AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private LogInActivity typeAndLogIn(String account, String password) {
+    private LogInActivity typeAndLogIn(String account, String password) throws InterruptedException {
         LogInActivity login = launch(LogInActivity.class);
         type(login, R.id.et_phone, account);
         type(login, R.id.et_password, password);
@@ -47,7 +47,7 @@ public class LogInActivityTest extends AppTest {
     }
 
     @Test
-    public void appStartsOnTheLoginScreen() {
+    public void appStartsOnTheLoginScreen() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
         assertEquals(LogInActivity.class.getName(), found.get(0).activityInfo.name);
@@ -75,7 +75,7 @@ public class LogInActivityTest extends AppTest {
     }
 
     @Test
-    public void accountAndPasswordAreCheckedBeforeAnyRequest() {
+    public void accountAndPasswordAreCheckedBeforeAnyRequest() throws Exception {
         typeAndLogIn("", "abc123");
         assertEquals("请输入正确的账号密码", toast());
         typeAndLogIn("12345", "abc123");

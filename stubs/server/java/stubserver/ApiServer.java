@@ -82,6 +82,7 @@ public class ApiServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
         accountRoutes();
         // route groups of the other screens: one line each, a class of their own beside this one
+        AccountRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -214,7 +215,7 @@ public class ApiServer {
     static JsonObject fail(int code, String info) { return reply(code, info, null); }
 
     /** First row of a table whose field equals value (compared as text, ignoring case). */
-    JsonObject find(String table, String field, Object value) {
+    public JsonObject find(String table, String field, Object value) {
         for (JsonElement e : table(table)) {
             JsonElement v = e.getAsJsonObject().get(field);
             if (v != null && !v.isJsonNull() && v.getAsString().equalsIgnoreCase(String.valueOf(value))) return e.getAsJsonObject();

@@ -4,9 +4,14 @@ import android.content.Context;
 
 import com.example.administrator.yiluxue.callback.RequestCallback;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
+import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.MajorEntity;
 import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
+import com.example.administrator.yiluxue.ui.entity.MyBalanceInfo;
+import com.example.administrator.yiluxue.ui.entity.OrderDetailsInfo;
+import com.example.administrator.yiluxue.ui.entity.OrderListInfo;
+import com.example.administrator.yiluxue.ui.entity.TiXianListInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,6 +45,11 @@ public class ApiClient {
     static {
         ENTITIES.put("marjor", MajorEntity.class);
         ENTITIES.put("send_code", CodeEntity.class);
+        ENTITIES.put("get_yu_e", MyBalanceInfo.class);
+        ENTITIES.put("tixian_list", TiXianListInfo.class);
+        ENTITIES.put("daifu_list", DaifuListInfo.class);
+        ENTITIES.put("order_list", OrderListInfo.class);
+        ENTITIES.put("ORDER_DETAIL", OrderDetailsInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

@@ -12,7 +12,7 @@ import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.adapter.DaifuAdapter;
 import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
-import com.example.administrator.yiluxue.util.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
 import java.util.ArrayList;
 
@@ -58,8 +58,8 @@ public class DaiFuActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onDataLoaded(String event, Object result) {
-        super.onDataLoaded(event, result);
+    public void onRequestSuccess(String event, Object result) {
+        super.onRequestSuccess(event, result);
         DaifuListInfo info = (DaifuListInfo) result;
         dataList.addAll(info.getData());
         if (adapter == null) {
@@ -72,20 +72,20 @@ public class DaiFuActivity extends BaseActivity2 {
     protected void loadData() {
         dataList = new ArrayList<>();
         RequestParams params = new RequestParams("https://newapi.study.example/api/ordersService.aspx");
-        params.a("action", "paymentlist");
-        params.a("guid", PrefsHelper.get("guid", ""));
-        params.a("uid", PrefsHelper.get("uid", ""));
-        params.a("pagesize", "1000");
-        params.a("currentpage", "1");
-        params.a("filter", "");
-        params.a("order", "");
+        params.addParameter("action", "paymentlist");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("pagesize", "1000");
+        params.addParameter("currentpage", "1");
+        params.addParameter("filter", "");
+        params.addParameter("order", "");
         new ApiClient(this).request(this, "daifu_list", params);
     }
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
-        TitleBarHelper.getInstance().bind(this, includeView);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     @Override

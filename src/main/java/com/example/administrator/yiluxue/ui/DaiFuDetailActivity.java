@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
-import com.example.administrator.yiluxue.util.LogUtil;
-import com.example.administrator.yiluxue.util.TitleBarHelper;
-import com.example.administrator.yiluxue.util.ToastUtil;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.ToastUtils;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -74,23 +74,23 @@ public class DaiFuDetailActivity extends BaseActivity2 {
 
     private void refuseDaifu() {
         RequestParams params = new RequestParams("https://newapi.study.example/api/ordersService.aspx");
-        params.a("action", "refusepayment");
-        params.a("guid", PrefsHelper.get("guid", ""));
-        params.a("uid", PrefsHelper.get("uid", ""));
-        params.a("code", item.getCode());
+        params.addParameter("action", "refusepayment");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("code", item.getCode());
         new ApiClient(this).request(null, this, "refuse_daifu", params);
     }
 
     @Override
-    public void onError(String event, Object error) {
-        super.onError(event, error);
-        LogUtil.error("********error***" + error.toString());
+    public void onRequestFailure(String event, Object error) {
+        super.onRequestFailure(event, error);
+        LogUtils.error("********error***" + error.toString());
     }
 
     @Override
-    public void onDataLoaded(String event, Object obj) {
-        super.onDataLoaded(event, obj);
-        ToastUtil.show(this, "已成功拒绝好友的代付请求");
+    public void onRequestSuccess(String event, Object obj) {
+        super.onRequestSuccess(event, obj);
+        ToastUtils.showToast(this, "已成功拒绝好友的代付请求");
         finish();
     }
 
@@ -105,9 +105,9 @@ public class DaiFuDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
-        TitleBarHelper.getInstance().bind(this, includeView);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     @Override

@@ -61,19 +61,19 @@ public class MyAccountActivity extends BaseActivity2 {
                     intent.putExtra("count",balance);
                     break;
             }
-            ActivityNavigator.startActivity(MyAccountActivity.this,intent,true);
+            ActivityNavigator.start(MyAccountActivity.this,intent,true);
         }
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setupTitleBar(MyAccountActivity.this, includeView);
+        TitleBarHelper.getInstance().init(MyAccountActivity.this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("我的账户");
     }
 
@@ -81,20 +81,20 @@ public class MyAccountActivity extends BaseActivity2 {
     @Override
     protected void loadData() {
         RequestParams params = new RequestParams("http://newapi.edu-platform.example/api/Trade/GetBalance_APP");
-        String json = JsonUtils.toJson("uid",PrefsHelper.getString("uid",""));
-        params.a(true);
-        params.b(json);
-        LogUtils.debug("账户数据请求："+params+"\n"+"paramsJson:"+params.a());
-        new ApiClient(MyAccountActivity.this).getBalance(MyAccountActivity.this,"get_yu_e",params);
+        String json = JsonUtils.toJson("uid",PrefsHelper.get("uid",""));
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
+        LogUtils.debug("账户数据请求："+params+"\n"+"paramsJson:"+params.getBodyContent());
+        new ApiClient(MyAccountActivity.this).request(MyAccountActivity.this,"get_yu_e",params);
     }
 
     //加载完成数据
     @Override
-    public void onDataLoaded(String tag, Object object) {
-        super.onDataLoaded(tag, object);
+    public void onRequestSuccess(String tag, Object object) {
+        super.onRequestSuccess(tag, object);
         if (tag.equals("get_yu_e")){
             MyBalanceInfo myBalanceInfo = (MyBalanceInfo) object;
-            balance = ValidatorUtils.formatAmount(Double.parseDouble(myBalanceInfo.getData()));
+            balance = ValidatorUtils.formatMoney(Double.parseDouble(myBalanceInfo.getData()));
             tv_account.setText(balance);
         }
     }

@@ -100,7 +100,7 @@ public class OrderDetailsActivity extends BaseActivity2 {
     protected void initStatusBar() {
         super.initStatusBar();
         //加入一个空的标题栏，填充状态栏
-        TitleBarHelper.getInstance().fillStatusBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
 
@@ -143,12 +143,12 @@ public class OrderDetailsActivity extends BaseActivity2 {
         //订单详情
         //请求课程列表网络
         RequestParams params = new RequestParams("http://newapi.course-site.example/api/ordersService.aspx");
-        params.a("action", "ordersdetail");
-        params.a("guid", spUtils.getString("guid", ""));
-        params.a("uid", spUtils.getString("uid", ""));
-        params.a("code", "" + intentBean.getCode());
+        params.addParameter("action", "ordersdetail");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("code", "" + intentBean.getCode());
         LogUtils.debug("***params**" + params);
-        new ApiClient(this).getOrderDetail(this, "ORDER_DETAIL", params);
+        new ApiClient(this).request(this, "ORDER_DETAIL", params);
 
         tv_total.setText("￥" + intentBean.getTotal());
 

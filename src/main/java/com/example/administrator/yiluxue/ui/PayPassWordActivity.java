@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.callback.OnFinishInputListener;
-import com.example.administrator.yiluxue.helper.IntentHelper;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.utils.IdTagEncoder;
 import com.example.administrator.yiluxue.utils.JsonUtils;
@@ -49,7 +48,7 @@ public class PayPassWordActivity extends BaseActivity2 {
     protected void initStatusBar() {
         super.initStatusBar();
         //加入一个空的标题栏，填充状态栏
-        TitleBarHelper.getInstance().fillStatusBar(this, view);
+        TitleBarHelper.getInstance().init(this, view);
     }
 
 
@@ -70,7 +69,7 @@ public class PayPassWordActivity extends BaseActivity2 {
             @Override
             public void onFinishInput() {
 
-                String localPayPassWord = spUtils.getString("paypassword", "");
+                String localPayPassWord = PrefsHelper.get("paypassword", "");
                 String unCipher = pwdView.getStrPassword();
 
                 if (ValidatorUtils.isValidPayPassword(PayPassWordActivity.this, unCipher)) {
@@ -83,15 +82,15 @@ public class PayPassWordActivity extends BaseActivity2 {
 
                         Map<String, Object> stringMaps = new HashMap<>();
                         stringMaps.put("operateDevice", "android");
-                        stringMaps.put("uid", spUtils.getString("uid", ""));
+                        stringMaps.put("uid", PrefsHelper.get("uid", ""));
                         stringMaps.put("orderCode", orderCode);
                         stringMaps.put("payPwd", cipherPayPassword);
                         String json = JsonUtils.toJson(stringMaps);
-                        params.a(true);
-                        params.b(json);
+                        params.setAsJsonContent(true);
+                        params.setBodyContent(json);
                         LogUtils.info("余额支付params ： " + params);
                         ApiClient apiClient = new ApiClient(PayPassWordActivity.this);
-                        apiClient.payByBalance(PayPassWordActivity.this, "yu_e", params);
+                        apiClient.request(PayPassWordActivity.this, "yu_e", params);
                     } else {
 
                         ToastUtils.showShort(PayPassWordActivity.this, "支付密码错误!");
@@ -114,7 +113,7 @@ public class PayPassWordActivity extends BaseActivity2 {
             public void onClick(View v) {
                 //进入找回
                 Intent toActIntent = new Intent(PayPassWordActivity.this, ChangePayPassWordActivity.class);
-                intentHelper.startActivity(PayPassWordActivity.this, toActIntent, false);
+                ActivityNavigator.start(PayPassWordActivity.this, toActIntent, false);
             }
         });
 
@@ -128,13 +127,13 @@ public class PayPassWordActivity extends BaseActivity2 {
 
         //进入订单界面
         Intent toActIntent = new Intent(this, OrderActivity.class);
-        IntentHelper.getInstance().startActivity(this, toActIntent, false);
+        ActivityNavigator.start(this, toActIntent, false);
 
     }
 
     @Override
-    public void onRequestError(String action, Object obj) {
-        super.onRequestError(action, obj);
+    public void onRequestFailure(String action, Object obj) {
+        super.onRequestFailure(action, obj);
         ToastUtils.showLong(this, obj.toString());
     }
 

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.e.ToastUtils;
-import com.example.administrator.yiluxue.e.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.http.ApiClient;
 
 import org.xutils.x;
@@ -61,8 +61,8 @@ public class TixianWechatActivity extends BaseActivity2{
                 RequestParams params = new RequestParams("http://newapi.learnsite.example/api/withdrawService.aspx");
 
                 params.addParameter("action", "withdrawadd");
-                params.addParameter("guid", PrefsHelper.getString("guid", ""));
-                params.addParameter("uid", PrefsHelper.getString("uid", ""));
+                params.addParameter("guid", PrefsHelper.get("guid", ""));
+                params.addParameter("uid", PrefsHelper.get("uid", ""));
                 params.addParameter("fee", fee);
                 params.addParameter("cash", totalCash);
                 params.addParameter("way", "2");
@@ -76,7 +76,7 @@ public class TixianWechatActivity extends BaseActivity2{
                 params.addParameter("alipayaccount", "");
 
                 ApiClient client1 = new ApiClient(this);
-                client1.submitRequest(this, "tixian", params);
+                client1.request(this, "tixian", params);
                 break;
 
         }
@@ -98,8 +98,8 @@ public class TixianWechatActivity extends BaseActivity2{
     }
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TitleBarHelper.getInstance().init(this, includeView);
     }
 

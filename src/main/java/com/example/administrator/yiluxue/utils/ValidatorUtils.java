@@ -71,4 +71,18 @@ public class ValidatorUtils {
         }
         return chinese >= 4 && letters <= 5;
     }
+
+    /** 保留两位小数的金额 */
+    public static String formatMoney(double money) {
+        return String.format(java.util.Locale.US, "%.2f", money);
+    }
+
+    /** 支付密码须为 6 位数字，否则提示并返回 false */
+    public static boolean isValidPayPassword(Context context, String password) {
+        if (password != null && password.matches("\\d{6}")) {
+            return true;
+        }
+        ToastUtils.showShort(context, "支付密码须为6位数字");
+        return false;
+    }
 }

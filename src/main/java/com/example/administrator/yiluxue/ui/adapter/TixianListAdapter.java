@@ -67,6 +67,7 @@ public class TixianListAdapter extends BaseAdapter {
         mHolder.tv_cash.setText("提现金额" + ValidatorUtils.formatMoney(new Double(dataBean.getCash()).doubleValue()));
 
         mHolder.tv_time.setText(dataBean.getAtime());
+        mHolder.tv_status.setText(dataBean.getStatus());
         // The status must match exactly, and equals throws if getStatus returns null. Only "未受理"
         // changes the colour.
         if (dataBean.getStatus().equals("未受理"))mHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));

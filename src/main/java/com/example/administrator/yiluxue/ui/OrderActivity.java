@@ -1,0 +1,82 @@
+package com.example.administrator.yiluxue.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.http.ApiClient;
+import com.example.administrator.yiluxue.ui.entity.OrderListInfo;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 我的订单，点一项看详情
+ */
+public class OrderActivity extends BaseActivity2 {
+    @ViewInject(R.id.tv_title)
+    private TextView tv_title;
+    @ViewInject(R.id.lv_list)
+    private ListView mListView;
+    private List<OrderListInfo.DataBean> dataList;
+
+    @Event(value = R.id.lv_list, type = AdapterView.OnItemClickListener.class)
+    private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, OrderDetailsActivity.class);
+        intent.putExtra("data", dataList.get(position));
+        ActivityNavigator.start(this, intent, true);
+    }
+
+    @Event(R.id.btn_left)
+    private void onClick(View view) {
+        finish();
+    }
+
+    @Override
+    protected void loadData() {
+        RequestParams params = new RequestParams("http://newapi.course-site.example/api/ordersService.aspx");
+        params.addParameter("action", "orderslist");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("pagesize", "1000");
+        params.addParameter("currentpage", "1");
+        new ApiClient(this).request(this, "order_list", params);
+    }
+
+    @Override
+    public void onRequestSuccess(String tag, Object result) {
+        dataList = ((OrderListInfo) result).getData();
+        List<String> rows = new ArrayList<>();
+        for (OrderListInfo.DataBean bean : dataList) {
+            rows.add(bean.getCode() + "  " + bean.getStatusname() + "  ￥" + bean.getTotal());
+        }
+        mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+    }
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        TitleBarHelper.getInstance().init(this, findViewById(R.id.include_list_view));
+    }
+
+    @Override
+    protected void initView() {
+        x.view().inject(this);
+        tv_title.setText("我的订单");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_list;
+    }
+}

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.example.administrator.yiluxue.http.ApiClient;
@@ -110,5 +111,11 @@ public abstract class AppTest {
         Thread.sleep(310);
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Taps a row of a list, as click() does a view. */
+    protected static void clickItem(AdapterView<?> list, int position) throws InterruptedException {
+        Thread.sleep(310);
+        list.performItemClick(null, position, position);
     }
 }

@@ -9,27 +9,17 @@ import android.widget.TextView;
 import com.example.administrator.yiluxue.AppTest;
 import com.example.administrator.yiluxue.R;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.RuntimeEnvironment;
 
-/** The account screens from the start; taps pass xUtils' 300 ms guard against quick repeated clicks. */
+/** The account screens from the start. */
 abstract class AccountTestBase extends AppTest {
 
-    private static void passClickGuard() throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
-
     static void tap(Activity activity, int id) throws Exception {
-        passClickGuard();
         click(activity, id);
     }
 
     static void tapRow(ListView list, int position) throws Exception {
-        passClickGuard();
-        list.performItemClick(null, position, 0);
+        clickItem(list, position);
     }
 
     static String text(Activity a, int id) {

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the training site's API server: serves the paths the app calls (whatever host the
  * URL names) from in-memory tables seeded from stubs/server/seed.json (or system property api.seed).
- * Every reply is {"StatusCode":..,"Info":..,"Data":..}; GET /download/NAME serves file bytes.
+ * Every reply is {"StatusCode":..,"Info":..,"Data":..}; GET /download/NAME serves file bytes (a files
+ * row's Base64 "data" when it has one).
  */
 public class ApiServer {
     /** One route: takes the request, returns the whole reply. */
@@ -82,6 +84,7 @@ public class ApiServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
         accountRoutes();
         // route groups of the other screens: one line each, a class of their own beside this one
+        SettingsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -141,10 +144,11 @@ public class ApiServer {
             String lower = path.toLowerCase(Locale.ROOT);
             if (lower.startsWith("/download/")) {
                 String name = path.substring("/download/".length());
-                if (find("files", "name", name) == null) {
+                JsonObject file = find("files", "name", name);
+                if (file == null) {
                     send(ex, 404, fail(404, "文件不存在"));
                 } else {
-                    byte[] b = fileBytes(name);
+                    byte[] b = file.has("data") ? Base64.getMimeDecoder().decode(file.get("data").getAsString()) : fileBytes(name);
                     ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
                     ex.sendResponseHeaders(200, b.length);
                     try (OutputStream out = ex.getResponseBody()) {

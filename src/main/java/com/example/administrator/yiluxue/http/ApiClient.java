@@ -7,6 +7,7 @@ import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.MajorEntity;
 import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
+import com.example.administrator.yiluxue.ui.entity.MessageInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,6 +41,7 @@ public class ApiClient {
     static {
         ENTITIES.put("marjor", MajorEntity.class);
         ENTITIES.put("send_code", CodeEntity.class);
+        ENTITIES.put("message_list", MessageInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

@@ -67,18 +67,18 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         String re_newPassword = et_reLogin_password.getText().toString();
 
         if (!oldPassword.equals(PrefsHelper.get("passWord", ""))) {
-            ToastUtils.showMessage(this, "请输入正确的旧密码！");
+            ToastUtils.showToast(this, "请输入正确的旧密码！");
             return;
         }
         if (ValidatorUtils.isPasswordInvalid(this, newPassword)) {
             return;
         }
         if (!newPassword.equals(re_newPassword)) {
-            ToastUtils.showMessage(this, "两次密码不同，请重新输入！");
+            ToastUtils.showToast(this, "两次密码不同，请重新输入！");
             return;
         }
         if (oldPassword.equals(newPassword)) {
-            ToastUtils.showMessage(this, "新密码不能和旧密码一致！");
+            ToastUtils.showToast(this, "新密码不能和旧密码一致！");
             return;
         }
         // 对密码进行加密处理
@@ -88,18 +88,18 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         map.put("i_id", PrefsHelper.get("uid", ""));
         map.put("s_loginpwd", encryptedPassword);
         String json = JsonUtils.toJson(map);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.log("修改登录密码 params : " + params + " , json : " + json);
         ApiClient client = new ApiClient(this);
-        client.updatePassword(null, this, "UPDATE_LOGINPWD", params);
+        client.request(null, this, "UPDATE_LOGINPWD", params);
     }
 
     @Override
     public void onRequestSuccess(String type, Object context) {
         super.onRequestSuccess(type, context);
         if (type.equals("UPDATE_LOGINPWD")) {
-            ToastUtils.showMessage(this, context.toString());
+            ToastUtils.showToast(this, context.toString());
             // 修改本地保存密码
             PrefsHelper.put("passWord", newPassword);
             finish();
@@ -109,7 +109,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     @Override
     public void onRequestFailure(String type, Object context) {
         super.onRequestFailure(type, context);
-        ToastUtils.showMessage(this, context.toString());
+        ToastUtils.showToast(this, context.toString());
     }
 
     @Override
@@ -132,6 +132,6 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.e.TitleBarHelper;
-import com.example.administrator.yiluxue.e.ToastUtils;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.adapter.MessageAdapter;
 import com.example.administrator.yiluxue.ui.entity.MessageInfo;
@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setup(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     public void loadMessages() {
@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity2 {
         params.addQueryStringParameter("order", "");
         Log.e("jl", "测试 消息params : " + params);
 
-        new ApiClient(this).get(this, "message_list", params);
+        new ApiClient(this).request(org.xutils.http.HttpMethod.GET, this, "message_list", params);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity2 {
 
     @Event(type = AdapterView.OnItemClickListener.class, value = R.id.my_listView)
     private void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ToastUtils.show(this, messages.get(position).getDescription());
+        ToastUtils.showToast(this, messages.get(position).getDescription());
     }
 
     @Event({R.id.btn_left, R.id.txt_right})
@@ -131,15 +131,15 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFailed(String tag, Object msg) {
-        super.onRequestFailed(tag, msg);
+    public void onRequestFailure(String tag, Object msg) {
+        super.onRequestFailure(tag, msg);
         tsMeg.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onRequestSucceeded(String tag, Object msg) {
-        super.onRequestSucceeded(tag, msg);
+    public void onRequestSuccess(String tag, Object msg) {
+        super.onRequestSuccess(tag, msg);
         if (tag.equals("message_list")) {
             MessageInfo messageInfo = (MessageInfo) msg;
             totalPages = messageInfo.getTotalPage();
@@ -155,7 +155,7 @@ public class MessageActivity extends BaseActivity2 {
                 adapter.notifyDataSetChanged();
             }
         } else if (tag.equals("clean_message_list")) {
-            ToastUtils.show(this, "清除列表成功");
+            ToastUtils.showToast(this, "清除列表成功");
             messages.clear();
             adapter.notifyDataSetChanged();
         }

@@ -52,20 +52,20 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import org.xutils.e.e.a;
-import org.xutils.e.e.c_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.ex.DbException;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 /**
  * 设置
  */
-@a(R.layout.activity_setting)
+@ContentView(R.layout.activity_setting)
 public class SettingActivity extends BaseActivity2 implements ResultDispatcher.ProgressListener, RequestCallback {
 
     private final String className = SettingActivity.class.getCanonicalName();
     private Bitmap avatarBitmap;
-    @c_2(R.id.img_pic)
+    @ViewInject(R.id.img_pic)
     private ImageView mAvatar; // 头像
     private String headPicUrl;
 
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private Intent updateIntent = null;
     private ServiceConnection updateConnection = null;
     private UpdateApkService updateService = null;
-    @c_2(R.id.view)
+    @ViewInject(R.id.view)
     private View mView;
     private String gender;
     private String idCard;
@@ -82,9 +82,9 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
 
     // 更新部分
     private String downloadUrl = "";
-    @c_2(R.id.update_version_tv)
+    @ViewInject(R.id.update_version_tv)
     private TextView updateTv;
-    @c_2(R.id.update_version_tv2)
+    @ViewInject(R.id.update_version_tv2)
     private TextView updateTv2;
     private String provinceName;
     private String cityName;
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private int latestVersionCode = -1;
     private int currentVersionCode = -1;
 
-    @c_2(R.id.tv_address)
+    @ViewInject(R.id.tv_address)
     private TextView tv_address;
     private SettingHandler handler;
 
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
         // External locations are counted only from API 8 up, the same gate clearCacheFiles uses.
         if (isSdkAtLeast(Build.VERSION_CODES.FROYO)) {
             size += FileUtils.getFolderSize(StorageUtils.getExternalCacheDir(this));
-            File sdDir = new File(org.kymjs.kjframe.e.b_2.a() + File.separator + getPackageName() + "/cache");
+            File sdDir = new File(org.kymjs.kjframe.utils.FileUtils.getSDCardPath() + File.separator + getPackageName() + "/cache");
             size += FileUtils.getFolderSize(sdDir);
         }
 
@@ -123,40 +123,40 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private String realName;
     private String majorName = "";
 
-    @c_2(R.id.tv_cache)
+    @ViewInject(R.id.tv_cache)
     private TextView tv_cache; // 缓存
 
-    @c_2(R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView tv_name; // 姓名
 
-    @c_2(R.id.tv_id)
+    @ViewInject(R.id.tv_id)
     private TextView tv_id; // 身份证号
 
-    @c_2(R.id.tv_gender)
+    @ViewInject(R.id.tv_gender)
     private TextView tv_gender; // 性别
 
-    @c_2(R.id.tv_unity)
+    @ViewInject(R.id.tv_unity)
     private TextView tv_unity; // 单位
 
-    @c_2(R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     private TextView tv_phone; // 手机号
 
-    @c_2(R.id.tv_studentid)
+    @ViewInject(R.id.tv_studentid)
     private TextView tv_studentId; // 专业
 
-    @c_2(R.id.tv_logout)
+    @ViewInject(R.id.tv_logout)
     private LinearLayout tv_logout; //  退出
 
-    @c_2(R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title; //  标题
 
-    @c_2(R.id.include_setting_view)
+    @ViewInject(R.id.include_setting_view)
     private LinearLayout includeView;//状态栏 视图
 
-    @c_2(R.id.setting_protocol_view)
+    @ViewInject(R.id.setting_protocol_view)
     private TextView protocol_Tv;// 服务协议
 
-    @org.xutils.e.e.b_2({R.id.tv_cleancache, R.id.tv_aboutus, R.id.btn_edit_name, R.id.setting_update_layout,
+    @org.xutils.view.annotation.Event({R.id.tv_cleancache, R.id.tv_aboutus, R.id.btn_edit_name, R.id.setting_update_layout,
             R.id.btn_edit_card, R.id.btn_edit_unity, R.id.btn_edit_phone, R.id.btn_add_studentId,
             R.id.btn_left, R.id.btn_editPic, R.id.tv_change_psw, R.id.tv_help, R.id.tv_feedback, R.id.tv_cooperation, R.id.tv_logout,
             R.id.tv_questionnaire, R.id.btn_edit_address, R.id.setting_protocol_view, 2131296345})
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
                 // This is also true while both codes are still -1 (no version reply yet), so the
                 // tap reports the app as current instead of offering an update.
                 if (currentVersionCode >= latestVersionCode) {
-                    ToastUtils.showTip(SettingActivity.this, "当前版本为最新版本");
+                    ToastUtils.showToast(SettingActivity.this, "当前版本为最新版本");
                 } else if (latestVersionCode != -1 && currentVersionCode != -1 && !"".equals(downloadUrl)) {
                     int networkType = NetworkUtils.getNetworkType(SettingActivity.this);
                     updateDialog = new AlertDialogBuilder(SettingActivity.this);
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private String maskedPhone; // 手机号 格式化
 
     /**
-     * Expects idCard and gender to be non-null (set by loadUserInfo). A non-empty ID number must
+     * Expects idCard and gender to be non-null (set by loadData). A non-empty ID number must
      * be at least 18 characters: it keeps the first 2 and the characters 14 to 17, so
      * "110101199001011234" shows as "11************1234".
      */
@@ -351,7 +351,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
         // "138****5678". For any other value, maskedPhone keeps whatever it held before.
         if ("暂无信息".equals(mobile)) {
             maskedPhone = "暂无信息";
-        } else if (ValidatorUtils.isPhoneNumber(mobile)) {
+        } else if (ValidatorUtils.isMobile(mobile)) {
             maskedPhone = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
         }
         tv_phone.setText("手机号：" + maskedPhone);
@@ -362,11 +362,11 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private LoginInfo.DataBean userData = null;
 
     @Override
-    protected void loadUserInfo() {
+    protected void loadData() {
 
         // The stored login JSON must parse to a non-null DataBean; every field below is read from
         // it.
-        String s = prefsHelper.getString("loginStr", "");
+        String s = PrefsHelper.get("loginStr", "");
         userData = JsonUtils.fromJson(s, LoginInfo.DataBean.class);
 
         // idCard is not passed through valueOrDefault because showUserInfo tests it against "",
@@ -391,7 +391,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
 
         // A head picture saved by a successful upload (see onRequestSuccess) takes priority over
         // the one in the login data.
-        headPicUrl = prefsHelper.getString("headpic", "");
+        headPicUrl = PrefsHelper.get("headpic", "");
         if (headPicUrl == null || headPicUrl.equals("")) {
             headPicUrl = userData.getS_headpic();
         }
@@ -437,7 +437,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
                 deleteTempFiles(new String[]{key});
         } while (true);
 
-        org.kymjs.kjframe.a.a().a();
+        org.kymjs.kjframe.KJBitmap.create().cleanCache();
     }
 
     @Override
@@ -545,17 +545,17 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
 
     private void requestVersionInfo() {
         // The reply arrives in onRequestSuccess under the flag "version_flag".
-        e params = new e("https://api.learning.example/api/APPVersions/GetListByWhere");
+        RequestParams params = new RequestParams("https://api.learning.example/api/APPVersions/GetListByWhere");
         String json = JsonUtils.toJson("CustomerNo", "YOUR_CUSTOMER_NO");
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.log("版本更新  url : " + params + "\n paramsJson:" + json);
-        new ApiClient(this).getVersionInfo(null, this, "version_flag", params);
+        new ApiClient(this).request(null, this, "version_flag", params);
     }
 
     @Override
     protected void initView() {
-        org.xutils.f.e().a(this);
+        org.xutils.x.view().inject(this);
         // The connection exists before any update can be bound.
         initUpdateConnection();
         requestVersionInfo();
@@ -627,7 +627,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
                 // A binder of any other type is ignored, and no progress listener is set.
                 if (service instanceof UpdateApkService.LocalBinder) {
                     updateService = ((UpdateApkService.LocalBinder) service).getService(SettingActivity.this);
-                    updateService.setOnProgressListener(SettingActivity.this);
+                    updateService.setCallback(SettingActivity.this);
                 }
             }
         };
@@ -640,7 +640,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
             String s = (String) data;
             LogUtils.log("修改成功数据 ：" + s);
             // Stored so that loadHeadPic uses the uploaded picture from now on.
-            prefsHelper.putString("headpic", s);
+            PrefsHelper.put("headpic", s);
             ToastUtils.showToast(this, "修改成功");
             if (ToastUtils.getPopupWindow().isShowing()) {
                 ToastUtils.getPopupWindow().dismiss();
@@ -737,17 +737,17 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
                     // line breaks stay in facestream.
                     headStr = headStr.replace(" ", "");
                     // 拼接 json字符串
-                    org.xutils.http.e params = new org.xutils.http.e("https://api.learning.example/api/Upload/UploadHeadPic");
+                    RequestParams params = new RequestParams("https://api.learning.example/api/Upload/UploadHeadPic");
                     Map map = new HashMap<String, String>();
-                    map.put("uid", activity.prefsHelper.getString("uid", ""));
+                    map.put("uid", PrefsHelper.get("uid", ""));
                     map.put("facestream", headStr);
                     LogUtils.log("facestream ： " + headStr);
                     String json = JsonUtils.toJson(map);
-                    params.a(true);
-                    params.b(json);
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(json);
                     LogUtils.log("上传头像 params : " + params + " , json : " + json);
                     // The reply comes back under "post_header" in onRequestSuccess.
-                    new ApiClient(activity).uploadHeadPic(activity, "post_header", params);
+                    new ApiClient(activity).request(activity, "post_header", params);
                     break;
                 }
                 default:
@@ -790,27 +790,26 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
      * 退出登录
      */
     private void logout() {
-        org.xutils.a db = org.xutils.f.a(((MyApplication) getApplication()).getDaoConfig());
+        org.xutils.DbManager db = org.xutils.x.getDb(((MyApplication) getApplication()).getDaoConfig());
 
         try {
             // Each task's downloaded video is deleted before both tables are emptied. A
             // DbException skips the rest of this block, but logout still goes on.
-            List<TaskList> task = db.a(TaskList.class);
+            List<TaskList> task = db.findAll(TaskList.class);
             if (task != null) {
                 for (int i = 0; i < task.size(); i++) {
                     ImageSaver.deleteVideo(task.get(i).videoId);
                 }
             }
-            db.b(TaskList.class);
-            db.b(MediarList.class);
+            db.delete(TaskList.class);
+            db.delete(MediarList.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
 
         // Only these two keys are blanked. headpic, uid and loginStr are not touched here.
-        prefsHelper.putString("userCard", "");
-        prefsHelper.putString("passWord", "");
-        prefsHelper.commit();
+        PrefsHelper.put("userCard", "");
+        PrefsHelper.put("passWord", "");
 
         // Every open activity is finished first, then the login screen is started from this one.
         ActivityNavigator.finishAll();
@@ -820,8 +819,8 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     }
 
     @Override
-    protected void initStatusView() {
-        super.initStatusView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TitleBarHelper.getInstance().init(this, includeView);
     }
 

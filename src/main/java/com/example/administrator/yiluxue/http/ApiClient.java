@@ -12,6 +12,7 @@ import com.example.administrator.yiluxue.ui.entity.MyBalanceInfo;
 import com.example.administrator.yiluxue.ui.entity.OrderDetailsInfo;
 import com.example.administrator.yiluxue.ui.entity.OrderListInfo;
 import com.example.administrator.yiluxue.ui.entity.TiXianListInfo;
+import com.example.administrator.yiluxue.ui.entity.MessageInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -50,6 +51,7 @@ public class ApiClient {
         ENTITIES.put("daifu_list", DaifuListInfo.class);
         ENTITIES.put("order_list", OrderListInfo.class);
         ENTITIES.put("ORDER_DETAIL", OrderDetailsInfo.class);
+        ENTITIES.put("message_list", MessageInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

@@ -82,6 +82,7 @@ public class ApiServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
         accountRoutes();
         // route groups of the other screens: one line each, a class of their own beside this one
+        StudyRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);

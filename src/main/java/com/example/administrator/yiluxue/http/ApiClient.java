@@ -3,10 +3,16 @@ package com.example.administrator.yiluxue.http;
 import android.content.Context;
 
 import com.example.administrator.yiluxue.callback.RequestCallback;
+import com.example.administrator.yiluxue.ui.entity.CertificateInfo;
+import com.example.administrator.yiluxue.ui.entity.ClassResourceInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.MajorEntity;
 import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
+import com.example.administrator.yiluxue.ui.entity.MyClassInfo;
+import com.example.administrator.yiluxue.ui.entity.MyCollectionInfo;
+import com.example.administrator.yiluxue.ui.entity.StudyCenterDetailInfo;
+import com.example.administrator.yiluxue.ui.entity.StudyCenterInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,6 +46,12 @@ public class ApiClient {
     static {
         ENTITIES.put("marjor", MajorEntity.class);
         ENTITIES.put("send_code", CodeEntity.class);
+        ENTITIES.put("list_train", StudyCenterInfo.class);
+        ENTITIES.put("list_checkClass2", StudyCenterDetailInfo.class);
+        ENTITIES.put("classResource_list", ClassResourceInfo.class);
+        ENTITIES.put("myclass_list", MyClassInfo.class);
+        ENTITIES.put("collect_list", MyCollectionInfo.class);
+        ENTITIES.put("watch_certificate", CertificateInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

@@ -61,7 +61,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
                 try {
                     String imgName = System.currentTimeMillis() + "cerf.jpg";
                     ImageSaver.saveBitmap(certBitmap, imgName, "", this);
-                    ToastUtils.showMessage(this, "保存成功！");
+                    ToastUtils.showToast(this, "保存成功！");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -79,11 +79,11 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
         map.put("uid", PrefsHelper.get("uid", ""));
         map.put("tid", id);
         String json = JsonUtils.toJson(map);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.log("打印证书 params：" + params + " , json ： " + json);
         ApiClient client = new ApiClient(this);
-        client.getCertificate(this, "watch_certificate", params);
+        client.request(this, "watch_certificate", params);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     @Override

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.helper.IntentHelper;
 import com.example.administrator.yiluxue.utils.AlertDialogBuilder;
 import com.example.administrator.yiluxue.utils.EventBus;
 import com.example.administrator.yiluxue.utils.IdTagEncoder;
@@ -104,7 +103,6 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     private boolean isFree;
     private LinearLayout ksTipsLayout;
     private ImageView ksTipsCloseButton;
-    private IntentHelper intentHelper;
     private long seekPosition;
     private MediarList mediaRecord;//播放记录
     private DbManager dbManager;
@@ -121,11 +119,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         dialog = new AlertDialogBuilder(this);
 
         //状态栏设置为黑色
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.c();
-        immersionBar.a(true);
-        immersionBar.c(R.color.black);
-        immersionBar.b();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor(R.color.black);
+        immersionBar.init();
 
         handler = new ClassResourceHandler(this);
         videoPlayer = (MyGsyVideoPlayer) findViewById(R.id.myVideo);
@@ -136,11 +134,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         LogUtils.debug("视频控件高度 ： " + layoutParams.height);
         videoPlayer.setLayoutParams(layoutParams);
 
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b_2() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
 
             @Override
-            public void d(final String url, Object... objects) {
-                super.d(url, objects);
+            public void onAutoComplete(final String url, Object... objects) {
+                super.onAutoComplete(url, objects);
 
                 videoPlayer.onVideoPause();//暂停播放
                 isFirstPlay = false;
@@ -178,17 +176,17 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 if (position == periodList.size() - 1) {
                     dialog.setTitle("温馨提示");
                     dialog.setMessage("当前课程已全部学完，谢谢观看！");
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setConfirmText("好的");
+                    dialog.setPositiveText("好的");
                 } else {
                     dialog.setTitle("温馨提示");
                     dialog.setMessage("当前课时已学完，如需继续观看，请手动点击观看下一课时！");
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -196,14 +194,14 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     });
                 }
                 dialog.create().show();
-                dialog.setConfirmText("好的");
+                dialog.setPositiveText("好的");
 
             }
 
 
             @Override
-            public void s(String url, Object... objects) {
-                super.s(url, objects);
+            public void onClickResume(String url, Object... objects) {
+                super.onClickResume(url, objects);
                 LogUtils.debug("onClickResume：" + url);
             }
         });
@@ -302,29 +300,29 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             case R.id.btn_addCar://加入购物车
 
                 RequestParams params1 = new RequestParams("http://newapi.school.example/api/myshopcartService.aspx");
-                params1.a("action", "myshopcartadd");
-                params1.a("guid", PrefsHelper.a("guid", ""));
-                params1.a("uid", userId);
-                params1.a("cid", classId);
-                params1.a("eid", "0");
-                params1.a("t_id", "0");
+                params1.addParameter("action", "myshopcartadd");
+                params1.addParameter("guid", PrefsHelper.get("guid", ""));
+                params1.addParameter("uid", userId);
+                params1.addParameter("cid", classId);
+                params1.addParameter("eid", "0");
+                params1.addParameter("t_id", "0");
 
                 LogUtils.debug("AddCar Params  " + params1.toString());
-                new ApiClient(ClassResourceActivity.this).addShoppingCart(null, this, "add_shoppingcar", params1);
+                new ApiClient(ClassResourceActivity.this).request(null, this, "add_shoppingcar", params1);
                 break;
             case R.id.btn_buy://购买
 
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("课程资源里学习不记录学时哦！");
 
-                dialog.setCancelListener(new View.OnClickListener() {
+                dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent1 = new Intent(ClassResourceActivity.this, StudyCenterActivity.class);
                         startActivity(intent1);
                     }
                 });
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -335,13 +333,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("courseList", classResource);
                         intent.putExtras(bundle);
-                        intentHelper.startActivity(ClassResourceActivity.this, intent, true);
+                        ActivityNavigator.start(ClassResourceActivity.this, intent, true);
                         dialog.dismiss();
                     }
                 });
 
                 dialog.create().show();
-                dialog.setCancelText("去学习中心");
+                dialog.setNegativeText("去学习中心");
 
                 break;
             case R.id.btn_try: //视频试看
@@ -355,9 +353,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     intent.putExtra("isFirst", true);
                     intent.putExtra("className", className);
                     intent.putExtra("periodName", periodName);
-                    intentHelper.startActivity(ClassResourceActivity.this, intent, true);
+                    ActivityNavigator.start(ClassResourceActivity.this, intent, true);
                 } else {
-                    ToastUtils.show(this, "暂时没有课时可试看");
+                    ToastUtils.showToast(this, "暂时没有课时可试看");
                 }
 
                 break;
@@ -406,13 +404,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         if (dialog != null) {
             dialog = null;
         }
-        if (intentHelper != null) {
-            intentHelper = null;
-        }
         //释放所有
         if (orientationUtils != null)
             orientationUtils.releaseListener();
-        GSYVideoManager.f();
+        GSYVideoManager.releaseAllVideos();
         // Drops any pending hang check so it cannot fire after the screen is gone.
         handler.removeCallbacksAndMessages(null);
 
@@ -521,9 +516,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             // The trial limit applies only to courses that are neither bought nor free and that
             // have a non-zero trial length.
             if (timeLength != 0 && !isFree) {
-                videoPlayer.setGSYVideoProgressListener(new com.shuyu.gsyvideoplayer.g.d_2() {
+                videoPlayer.setGSYVideoProgressListener(new com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener() {
                     @Override
-                    public void a(int progress, int secProgress, int currentPosition, int duration) {
+                    public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                         // progress is a percentage from 0 to 100, so the trial length in ms is
                         // turned into a percentage of the duration. For example, timeLength 300000
                         // (5 min) and duration 600000 give 50, so playback pauses at half way.
@@ -531,7 +526,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                             //试看时长到达后暂停播放
                             if (videoPlayer.isInPlayingState()) {
                                 videoPlayer.onVideoPause();
-                                ToastUtils.showWarning(ClassResourceActivity.this, "试看结束，请购买课程观看");
+                                ToastUtils.showToast(ClassResourceActivity.this, "试看结束，请购买课程观看");
 
                                 LogUtils.debug("试看逻辑：progress：" + progress + "\n time:" + timeLength + "\nduration:" + duration);
                                 LogUtils.debug("试看逻辑：" + "progress：" + progress + "\nsecProgress：" + secProgress + "\ncurrentPosition:" + currentPosition + "\nduration：" + duration + "\n(duration - (60 * 1000)):" + (duration - (60 * 1000)));
@@ -722,7 +717,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             dialog.setTitle("温馨提示");
             dialog.setMessage("您还未购买 ！如需请您购买后进行完整观看。(点击试看按钮也可进行试看)");
 
-            dialog.setConfirmListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkNetworkAndPlay();
@@ -732,7 +727,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             });
 
             dialog.create().show();
-            dialog.setConfirmText("好的");
+            dialog.setPositiveText("好的");
         }
     }
 
@@ -743,16 +738,16 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
      * and closes the screen.
      */
     private void checkNetworkAndPlay() {
-        boolean isPlay = ImageSaver.isLocalFile(videoPath);
+        boolean isPlay = ImageSaver.isDownloaded(videoPath);
         if (isPlay) {
             setupVideoPlayer();
         } else {
-                int netWorkState = NetworkUtils.getNetworkState(ClassResourceActivity.this);
+                int netWorkState = NetworkUtils.getNetworkType(ClassResourceActivity.this);
 
                 // 判断网络是否连接成功
                 if (netWorkState == -1) {
                     //不能联网
-                    ToastUtils.showWarning(this, "请您连接网络!");
+                    ToastUtils.showToast(this, "请您连接网络!");
                     ClassResourceActivity.this.finish();
                     return;
                 }
@@ -788,25 +783,25 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
             String jsonParams = JsonUtils.toJson(map);
 
-            params3.a(true);
-            params3.b(jsonParams);
+            params3.setAsJsonContent(true);
+            params3.setBodyContent(jsonParams);
             LogUtils.debug("更新学习进度 ： " + params3 + " json :" + jsonParams);
-            new ApiClient(this).saveLearnRecord(this, "learn_record", params3);
+            new ApiClient(this).request(this, "learn_record", params3);
         }
 
     }
 
 
     @Override
-    public void onSuccess(String flag, Object result) {
-        super.onSuccess(flag, result);
+    public void onRequestSuccess(String flag, Object result) {
+        super.onRequestSuccess(flag, result);
 
         // The flag strings here must match those passed to ApiClient when each request was made.
         if (flag.equals("classResource_list")) {
             classResourceInfo = (ClassResourceInfo) result;
             bindClassData();
         } else if (flag.equalsIgnoreCase("add_shoppingcar")) {
-            ToastUtils.show(this, result.toString());
+            ToastUtils.showToast(this, result.toString());
 
         } else if (flag.equals("learn_record")) {
 
@@ -826,10 +821,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void initData() {
-        userId = PrefsHelper.a("uid", "");
-        dbManager = x.a(((MyApplication) getApplication()).getDaoConfig());
+        userId = PrefsHelper.get("uid", "");
+        dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
 
-        intentHelper = IntentHelper.getInstance();
 
         classResourceInfo = new ClassResourceInfo();
         periodList = new ArrayList<>();
@@ -858,13 +852,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 ksTipsLayout.setVisibility(View.VISIBLE);
             }
 
-            params.a(true);
+            params.setAsJsonContent(true);
             String jsonParams = JsonUtils.toJson(map);
 
             LogUtils.debug("*****学习课程列表params**" + params + " , json : " + jsonParams);
 
-            params.b(jsonParams);
-            new ApiClient(this).getClassResource(ApiClient.defaultOption, this, "classResource_list", params);
+            params.setBodyContent(jsonParams);
+            new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "classResource_list", params);
 
         }
         if (getIntent().hasExtra("selIsHanging")) {//是否挂机
@@ -897,10 +891,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     }
 
     @Override
-    public void onFailure(String flag, Object result) {
-        super.onFailure(flag, result);
+    public void onRequestFailure(String flag, Object result) {
+        super.onRequestFailure(flag, result);
         if (flag.equalsIgnoreCase("add_shoppingcar")) {
-            ToastUtils.show(this, result.toString());
+            ToastUtils.showToast(this, result.toString());
 
         } else if (flag.equals("learn_record")) {
 
@@ -940,8 +934,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     activity.handler.removeMessages(0);
                     //如果没有播放的时候就不挂机了
                     if (activity.videoPlayer.isInPlayingState()) {
-                        GSYVideoManager.e();
-                        ToastUtils.showWarning(activity, "休息时间到了");
+                        GSYVideoManager.onPause();
+                        ToastUtils.showToast(activity, "休息时间到了");
                     }
                     LogUtils.debug("开启防挂机：" + activity.hangingEnabled + "\t 间隔时长：" + activity.hangInterval);
                     // Re-arms itself, so the check repeats every hangInterval until a message 1 or
@@ -1002,11 +996,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     private void syncProgressFromDb(int currentClass) {
         try {
             LogUtils.debug("观看课时 ：" + classesId + "******服务器上播放进度与本地进行对比 服务器时长 = " + seekPosition);
-            Selector selector = dbManager.c(MediarList.class);
-            selector.c("classesid", "=", classesId);
-            selector.a("idTag", "=", IdTagEncoder.encode(userId));
+            Selector selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classesId);
+            selector.and("idTag", "=", IdTagEncoder.encode(userId));
 
-            MediarList list = (MediarList) selector.c();
+            MediarList list = (MediarList) selector.findFirst();
             LogUtils.debug("查询当前课时对应的本地数据库数据 list:" + list);
 
             if (list != null) {
@@ -1025,16 +1019,16 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     private void upsertLocalRecord(MediarList record, int isUpdate, int isComplete) {
         int lastTime = videoPlayer.getCurrentPosition();
         try {
-            Selector selector = dbManager.c(MediarList.class);
-            selector.c("classesid", "=", classesId);
-            selector.a("idTag", "=", IdTagEncoder.encode(userId));
+            Selector selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classesId);
+            selector.and("idTag", "=", IdTagEncoder.encode(userId));
 
-            mediaRecord = (MediarList) selector.c();
+            mediaRecord = (MediarList) selector.findFirst();
 
             // Inserts on the first save for this period and user. Later saves update only the
             // listed columns.
             if (mediaRecord == null) {
-                dbManager.b(record);
+                dbManager.save(record);
                 mediaRecord = record;
                 LogUtils.debug("************存储成功*******");
             } else {
@@ -1078,13 +1072,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             if (position != 0 && periodList.get(position - 1).getI_isfirst() == 0) {
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("您当前课时未看完！");
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setConfirmText("好的");
+                dialog.setPositiveText("好的");
                 dialog.create().show();
             } else {
                 // Saves the current progress before switching. isComplete depends on the chosen

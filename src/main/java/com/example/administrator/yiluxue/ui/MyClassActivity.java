@@ -46,7 +46,7 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     private void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(MyClassActivity.this, ClassResourceActivity.class);
         intent.putExtra("id", "" + dataList.get(position).getId());
-        ActivityNavigator.startActivity(MyClassActivity.this, intent, true);
+        ActivityNavigator.start(MyClassActivity.this, intent, true);
     }
 
     @Event(R.id.btn_left)
@@ -59,12 +59,12 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setupTitleBar(MyClassActivity.this, includeView);
+        TitleBarHelper.getInstance().init(MyClassActivity.this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText(getString(R.string.myclass_title));
         mSwipeLayout.setColorSchemeColors(MyClassActivity.this.getResources().getColor(R.color.btn_blue));
         mSwipeLayout.setOnRefreshListener(this);
@@ -75,19 +75,19 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     protected void loadData() {
         RequestParams params = new RequestParams("http://newapi.edu-platform.example/api/ordersService.aspx");
-        params.a("action", "purchasecourse");
-        params.a("guid", PrefsHelper.getString("guid", ""));
-        params.a("uid", PrefsHelper.getString("uid", ""));
-        params.a("pagesize", "1000");
-        params.a("currentpage", "" + currentPage);
-        params.a("filter", "where uid =" + PrefsHelper.getString("uid", "") + "and status=0");
-        params.a("order", "order by ctime desc");
-        new ApiClient(MyClassActivity.this).getPurchasedCourses(MyClassActivity.this, "delete_colletion", params);
+        params.addParameter("action", "purchasecourse");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("pagesize", "1000");
+        params.addParameter("currentpage", "" + currentPage);
+        params.addParameter("filter", "where uid =" + PrefsHelper.get("uid", "") + "and status=0");
+        params.addParameter("order", "order by ctime desc");
+        new ApiClient(MyClassActivity.this).request(MyClassActivity.this, "myclass_list", params);
     }
 
     @Override
-    public void onDataLoaded(String tag, Object object) {
-        super.onDataLoaded(tag, object);
+    public void onRequestSuccess(String tag, Object object) {
+        super.onRequestSuccess(tag, object);
         mSwipeLayout.setRefreshing(false);
         MyClassInfo myClassInfo = (MyClassInfo) object;
         if (myClassInfo.getData().size() == 0) {
@@ -103,8 +103,8 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     }
 
     @Override
-    public void onRequestFailed(String tag, Object object) {
-        super.onRequestFailed(tag, object);
+    public void onRequestFailure(String tag, Object object) {
+        super.onRequestFailure(tag, object);
         mSwipeLayout.setRefreshing(false);
     }
 

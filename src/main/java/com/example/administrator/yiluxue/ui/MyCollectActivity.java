@@ -53,7 +53,7 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     private void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(MyCollectActivity.this, ClassResourceActivity.class);
         intent.putExtra("id", "" + dataList.get(position).getCid());
-        ActivityNavigator.startActivity(MyCollectActivity.this, intent, true);
+        ActivityNavigator.start(MyCollectActivity.this, intent, true);
     }
 
     @Event({R.id.btn_left, R.id.txt_right, R.id.btn_delete, R.id.select_all})
@@ -98,12 +98,12 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setupTitleBar(MyCollectActivity.this, includeView);
+        TitleBarHelper.getInstance().init(MyCollectActivity.this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText(getString(R.string.my_collect));
         tv_edit.setText(getString(R.string.edit));
         mSwipeLayout.setColorSchemeColors(MyCollectActivity.this.getResources().getColor(R.color.btn_blue));
@@ -115,20 +115,20 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     @Override
     protected void loadData() {
         RequestParams params = new RequestParams("http://newapi.edu-platform.example/api/collectService.aspx");
-        params.a("action", "findcollectcourseall");
-        params.a("guid", PrefsHelper.getString("guid", ""));
-        params.a("uid", PrefsHelper.getString("uid", ""));
-        params.a("pagesize", "10");
-        params.a("currentpage", "" + currentPage);
-        params.a("filter", "");
-        params.a("order", "");
+        params.addParameter("action", "findcollectcourseall");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("pagesize", "10");
+        params.addParameter("currentpage", "" + currentPage);
+        params.addParameter("filter", "");
+        params.addParameter("order", "");
         LogUtils.info("****initData --- params***" + params);
-        new ApiClient(MyCollectActivity.this).getCollectList(null, MyCollectActivity.this, "collect_list", params);
+        new ApiClient(MyCollectActivity.this).request(null, MyCollectActivity.this, "collect_list", params);
     }
 
     @Override
-    public void onDataLoaded(String tag, Object object) {
-        super.onDataLoaded(tag, object);
+    public void onRequestSuccess(String tag, Object object) {
+        super.onRequestSuccess(tag, object);
         mSwipeLayout.setRefreshing(false);
         if (tag.equals("collect_list")) {
             MyCollectionInfo myCollectionInfo = (MyCollectionInfo) object;
@@ -154,8 +154,8 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRequestFailed(String tag, Object object) {
-        super.onRequestFailed(tag, object);
+    public void onRequestFailure(String tag, Object object) {
+        super.onRequestFailure(tag, object);
         loadFinished = true;
         mSwipeLayout.setRefreshing(false);
     }
@@ -212,11 +212,11 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     private void deleteCollections(String ids){
         ids = ids.substring(0, ids.length() - 1);
         RequestParams params = new RequestParams("http://newapi.edu-platform.example/api/collectService.aspx");
-        params.a("action", "collectdelete");
-        params.a("guid", PrefsHelper.getString("guid", ""));
-        params.a("uid", PrefsHelper.getString("uid", ""));
-        params.a("id", ids);
-        new ApiClient(MyCollectActivity.this).deleteCollection(null, MyCollectActivity.this, "delete_colletion", params);
+        params.addParameter("action", "collectdelete");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("id", ids);
+        new ApiClient(MyCollectActivity.this).request(null, MyCollectActivity.this, "delete_colletion", params);
     }
 
     @Override

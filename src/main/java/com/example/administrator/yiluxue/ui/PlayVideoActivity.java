@@ -73,10 +73,10 @@ public class PlayVideoActivity extends BaseActivity2 {
         handler = new AntiIdleHandler(this);
 
         videoPlayer = (MyGsyVideoPlayer) findViewById(R.id.video_player);
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b_2() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void d(String url, Object... objects) {
-                super.d(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
                 isFirst = false;
                 videoPlayer.setProgressBarEnabled(true);
                 saveLocalRecord(1, 1);
@@ -100,7 +100,7 @@ public class PlayVideoActivity extends BaseActivity2 {
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 
-        com.shuyu.gsyvideoplayer.d_2.f();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -141,9 +141,9 @@ public class PlayVideoActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
-        userId = spUtils.getString("uid", "");
+        userId = PrefsHelper.get("uid", "");
         try {
-            dbManager.a(MediarList.class);
+            dbManager.findAll(MediarList.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             canCheat = true;
         }
         String playUrl;
-        String file = ImageSaver.getDownloadedPath(videoUrl);
+        String file = ImageSaver.getLocalFilePath(videoUrl);
 
         if (file != null) {
             playUrl = file;
@@ -313,19 +313,19 @@ public class PlayVideoActivity extends BaseActivity2 {
     private void updateStatusBar() {
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             ImmersionBar immersionBar = ImmersionBar.with(this);
-            immersionBar.c();
-            immersionBar.a(true);
-            immersionBar.c(R.color.black);
-            immersionBar.a(R.color.titlebar_color2);
-            immersionBar.b(false);
-            immersionBar.b();
+            immersionBar.reset();
+            immersionBar.fitsSystemWindows(true);
+            immersionBar.statusBarColor(R.color.black);
+            immersionBar.navigationBarColor(R.color.titlebar_color2);
+            immersionBar.navigationBarDarkIcon(false);
+            immersionBar.init();
         } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             initStatusBar();
             ImmersionBar immersionBar = ImmersionBar.with(this);
-            immersionBar.c();
-            immersionBar.a(true);
-            immersionBar.c(R.color.black);
-            immersionBar.b();
+            immersionBar.reset();
+            immersionBar.fitsSystemWindows(true);
+            immersionBar.statusBarColor(R.color.black);
+            immersionBar.init();
 
         }
     }
@@ -344,12 +344,12 @@ public class PlayVideoActivity extends BaseActivity2 {
         stringMaps.put("lasttime", videoPlayer.getCurrentPosition());
         stringMaps.put("isFirst", _isFirst ? 1 : 0);
         String json = JsonUtils.toJson(stringMaps);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.info("更新学习进度 ： " + params + " json :" + json);
 
         ApiClient apiClient = new ApiClient(this);
-        apiClient.saveLearningRecord(this, "learn_record", params);
+        apiClient.request(this, "learn_record", params);
 
     }
 
@@ -371,8 +371,8 @@ public class PlayVideoActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestError(String action, Object obj) {
-        super.onRequestError(action, obj);
+    public void onRequestFailure(String action, Object obj) {
+        super.onRequestFailure(action, obj);
         if (action.equals("learn_record")) {
             LogUtils.info("list1.toString:" + currentRecord.toString());
             if (currentRecord != null) {
@@ -412,7 +412,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             id.and("idTag", "=", IdTagEncoder.encode(userId));
             currentRecord = (MediarList) id.findFirst();
             if (currentRecord == null) {
-                dbManager.b(list);
+                dbManager.save(list);
                 currentRecord = list;
                 LogUtils.info("************存储成功*******");
 
@@ -451,7 +451,7 @@ public class PlayVideoActivity extends BaseActivity2 {
                 case 0: {
                     activity.handler.removeMessages(0);
                     if (activity.videoPlayer.isInPlayingState()) {
-                        com.shuyu.gsyvideoplayer.d_2.e();
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
                         ToastUtils.showShort(activity,
                                 "休息时间到了");
                     }

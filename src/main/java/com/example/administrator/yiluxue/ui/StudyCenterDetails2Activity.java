@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.e.TitleBarHelper;
-import com.example.administrator.yiluxue.e.JsonUtils;
-import com.example.administrator.yiluxue.e.LogUtils;
-import com.example.administrator.yiluxue.e.ToastUtils;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.JsonUtils;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.adapter.StudyCenter1Detai2Adapter;
 import com.example.administrator.yiluxue.ui.entity.StudyCenterDetailInfo;
@@ -92,7 +92,7 @@ public class StudyCenterDetails2Activity
         RequestParams params = new RequestParams("http://newapi.learnsite.example/api/UserTrainCourse/GetUserLearningCourseList_APP");
         Map<String, Object> map = new HashMap<>();
         map.put("tid", trainId);
-        map.put("uid", PrefsHelper.getString("uid", ""));
+        map.put("uid", PrefsHelper.get("uid", ""));
         map.put("pagesize", 30);
         map.put("pageindex", pageIndex);
 
@@ -153,8 +153,8 @@ public class StudyCenterDetails2Activity
     }
 
     @Override
-    public void onRequestError(String tag, Object ex) {
-        super.onRequestError(tag, ex);
+    public void onRequestFailure(String tag, Object ex) {
+        super.onRequestFailure(tag, ex);
         LogUtils.info("handleActionError : " + ex);
     }
 
@@ -267,8 +267,8 @@ public class StudyCenterDetails2Activity
     }
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TitleBarHelper.getInstance().init(this, includeView);
     }
 
@@ -305,7 +305,7 @@ public class StudyCenterDetails2Activity
         if (isBottom && mProfessinalStudyList.getLastVisiblePosition() == (mProfessinalStudyList.getCount() - 1)) {
             if (pageIndex <= pageCount) {
                 if (pageIndex == pageCount) {
-                    ToastUtils.showMessage(this, "没有更多数据");
+                    ToastUtils.showToast(this, "没有更多数据");
                 } else {
                     pageIndex++;
                     loadCourseList();

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.e.TitleBarHelper;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
 import org.xutils.x;
 import org.xutils.view.annotation.ContentView;
@@ -67,8 +67,8 @@ public class TestResultActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initIncludeView() {
-        super.initIncludeView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TitleBarHelper.getInstance().init(this, includeView);
     }
 

@@ -1,6 +1,10 @@
 package com.example.administrator.yiluxue.utils;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
 /**
  * 输入校验
@@ -70,5 +74,12 @@ public class ValidatorUtils {
             }
         }
         return chinese >= 4 && letters <= 5;
+    }
+
+    /** text 中 start 到 end 的文字用 colorRes 的颜色 */
+    public static void setColorSpan(Context context, TextView textView, int start, int end, String text, int colorRes) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(span);
     }
 }

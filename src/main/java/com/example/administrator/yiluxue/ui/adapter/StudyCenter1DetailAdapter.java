@@ -60,8 +60,8 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder mHolder;
         CheckClassListInfo.DataBean data = mList.get(position);
-        // This field is shared by all rows and the click handler reads it. It holds the ctype of
-        // the row bound most recently, not of the row that was tapped.
+        // This field holds the ctype of the row bound most recently. The click handler reads the
+        // ctype of the tapped row from its bean.
         type = data.getI_ctype();
         if (view == null) {
             view = mInflater.inflate(R.layout.item_studycener_notbuy1, null);
@@ -113,11 +113,11 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
                     checkBox.setBackgroundResource(R.mipmap.bg_checkbox_gray);
                 }
                 // Any type other than 1, 2 or 3 flips the flag but calls no callback.
-                if (type == 3) {
+                if (dataBean.getI_ctype() == 3) {
                     callBack.onType3Selected(mList);
-                } else if (type == 1) {
+                } else if (dataBean.getI_ctype() == 1) {
                     callBack.onType1Selected(mList);
-                } else if (type == 2) {
+                } else if (dataBean.getI_ctype() == 2) {
                     callBack.onType2Selected(mList);
                 }
 

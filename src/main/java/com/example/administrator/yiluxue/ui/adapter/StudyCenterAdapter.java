@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.helper.IntentHelper;
+import com.example.administrator.yiluxue.ui.ActivityNavigator;
 import com.example.administrator.yiluxue.utils.DateUtils;
 import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.LogUtils;
-import com.example.administrator.yiluxue.utils.PreferenceUtils;
+import com.example.administrator.yiluxue.ui.PrefsHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidatorUtils;
 import com.example.administrator.yiluxue.ui.CertificateActivity;
@@ -38,7 +38,6 @@ import org.xutils.x;
 public class StudyCenterAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<StudyCenterInfo.DataBean> mList;
-    private PreferenceUtils preferenceUtils = null;
 
     private LayoutInflater mInflater;
     private StudyCenterActivity activity;
@@ -50,7 +49,6 @@ public class StudyCenterAdapter extends BaseAdapter {
         // The context must be a StudyCenterActivity or this cast throws. The activity is used to
         // start the next screens.
         activity = (StudyCenterActivity) context;
-        preferenceUtils = PreferenceUtils.getInstance(context);
     }
 
     @Override
@@ -96,7 +94,7 @@ public class StudyCenterAdapter extends BaseAdapter {
         }
 
         //按登录用户的学习站点决定是否显示证书按钮
-        String loginStr = preferenceUtils.getString("loginStr", "");
+        String loginStr = PrefsHelper.get("loginStr", "");
         // The saved login is parsed again on every bind. For this site the certificate button is
         // hidden here, but for purchased rows it is set again below from i_isPrintCert.
         LoginInfo.DataBean dataBean2 = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
@@ -295,7 +293,7 @@ public class StudyCenterAdapter extends BaseAdapter {
                         intent.setClass(mContext, CertificateActivity.class);
                         // The id is passed as a String extra.
                         intent.putExtra("id", "" + dataBean.getI_id());
-                        IntentHelper.getInstance().startActivity(activity, intent, true);
+                        ActivityNavigator.start(activity, intent, true);
 
                     } else {
                         ToastUtils.showToast(mContext, "不需要打印证书");
@@ -322,7 +320,7 @@ public class StudyCenterAdapter extends BaseAdapter {
                     }
                     intent.setClass(mContext, ClassofExamActivity.class);
                     intent.putExtra("id", dataBean.getI_id() + "");
-                    IntentHelper.getInstance().startActivity(activity, intent, true);
+                    ActivityNavigator.start(activity, intent, true);
                 }
             }
         }

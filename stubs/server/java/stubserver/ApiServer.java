@@ -86,6 +86,7 @@ public class ApiServer {
         // route groups of the other screens: one line each, a class of their own beside this one
         AccountRoutes.register(this);
         SettingsRoutes.register(this);
+        StudyRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);

@@ -1,6 +1,10 @@
 package com.example.administrator.yiluxue.utils;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
 /**
  * 输入校验
@@ -84,5 +88,12 @@ public class ValidatorUtils {
         }
         ToastUtils.showShort(context, "支付密码须为6位数字");
         return false;
+    }
+
+    /** text 中 start 到 end 的文字用 colorRes 的颜色 */
+    public static void setColorSpan(Context context, TextView textView, int start, int end, String text, int colorRes) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(span);
     }
 }

@@ -83,6 +83,7 @@ public class ApiServer {
         accountRoutes();
         // route groups of the other screens: one line each, a class of their own beside this one
         AccountRoutes.register(this);
+        BookRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -122,8 +123,9 @@ public class ApiServer {
         return db.getAsJsonObject("version");
     }
 
-    /** The bytes served for a file of the files table: deterministic from its name. */
+    /** The bytes served for a file of the files table: deterministic from its name (a picture for *.png). */
     public static byte[] fileBytes(String name) {
+        if (name.endsWith(".png")) return BookRoutes.cover(name);
         byte[] b = new byte[FILE_SIZE];
         new Random(name.hashCode()).nextBytes(b);
         return b;

@@ -3,6 +3,8 @@ package com.example.administrator.yiluxue.http;
 import android.content.Context;
 
 import com.example.administrator.yiluxue.callback.RequestCallback;
+import com.example.administrator.yiluxue.ui.entity.AddressInfo;
+import com.example.administrator.yiluxue.ui.entity.BooksInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
@@ -50,6 +52,8 @@ public class ApiClient {
         ENTITIES.put("daifu_list", DaifuListInfo.class);
         ENTITIES.put("order_list", OrderListInfo.class);
         ENTITIES.put("ORDER_DETAIL", OrderDetailsInfo.class);
+        ENTITIES.put("books_list", BooksInfo.class);
+        ENTITIES.put("list_address", AddressInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

@@ -100,15 +100,15 @@ public class BookOrderActivity extends BaseActivity2 {
         }
         total += 12;
         RequestParams params = new RequestParams("http://api.sample.example/api/Orders/AddCourseOrders");
-        params.a("action", "ordersadd");
-        params.a("guid", PrefsHelper.get("guid", ""));
-        params.a("uid", PrefsHelper.get("uid", ""));
-        params.a("total", total + "");
-        params.a("type", "6");
-        params.a("shipAdress", addressId);
-        params.a("strjson", jsonArray.toString());
+        params.addParameter("action", "ordersadd");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("total", total + "");
+        params.addParameter("type", "6");
+        params.addParameter("shipAdress", addressId);
+        params.addParameter("strjson", jsonArray.toString());
         ApiClient client = new ApiClient(this);
-        client.createOrder(null, this, "create_orderNumber", params);
+        client.request(null, this, "create_orderNumber", params);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BookOrderActivity extends BaseActivity2 {
             intent.putExtra("type", "6");
             intent.putExtra("total", total + "");
             intent.putExtra("order", orderNumber);
-            ActivityNavigator.startActivity(this,intent,true);
+            ActivityNavigator.start(this,intent,true);
         } else if (type.equals("list_address")) {
             AddressInfo address = (AddressInfo) context;
             addressId = ((AddressInfo.DataBean) address.getData().get(0)).getId() + "";
@@ -155,7 +155,7 @@ public class BookOrderActivity extends BaseActivity2 {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     /**
@@ -178,11 +178,11 @@ public class BookOrderActivity extends BaseActivity2 {
      */
     private void requestAddressList() {
         RequestParams params = new RequestParams("http://api.sample.example/api/usersService.aspx");
-        params.a("action", "getdeliverylist");
-        params.a("guid", PrefsHelper.get("guid", ""));
-        params.a("uid", PrefsHelper.get("uid", ""));
+        params.addParameter("action", "getdeliverylist");
+        params.addParameter("guid", PrefsHelper.get("guid", ""));
+        params.addParameter("uid", PrefsHelper.get("uid", ""));
         ApiClient client = new ApiClient(this);
-        client.getAddressList(this, "list_address", params);
+        client.request(this, "list_address", params);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class BooksActivity extends BaseActivity2 {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", datas);
                 intent.putExtras(bundle);
-                ActivityNavigator.startActivity(this, intent, true);
+                ActivityNavigator.start(this, intent, true);
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class BooksActivity extends BaseActivity2 {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 
     /**

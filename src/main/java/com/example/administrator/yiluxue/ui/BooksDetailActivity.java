@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.entity.BooksInfo;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
@@ -68,7 +69,7 @@ public class BooksDetailActivity extends BaseActivity2 {
 
         String path = "https://assets.sample.example/";
         String imgUrl = path + book.getT_ImgUrl();
-        Glide.with(this).load(imgUrl).b().into(img_books);
+        Glide.with(this).load(ApiClient.serverUrl(imgUrl)).centerCrop().into(img_books);
 
         String name = "《" + book.getT_Name() + "》";
         mTv_book_title.setText(name);
@@ -97,6 +98,6 @@ public class BooksDetailActivity extends BaseActivity2 {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().init(this, includeView);
     }
 }

@@ -1,6 +1,9 @@
 package com.example.administrator.yiluxue.utils;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.widget.TextView;
 
 /**
  * 输入校验
@@ -84,5 +87,12 @@ public class ValidatorUtils {
         }
         ToastUtils.showShort(context, "支付密码须为6位数字");
         return false;
+    }
+
+    /** text 中从 start 起 length 个字符用 size（sp）字号显示 */
+    public static void setSpanText(TextView view, int start, int length, String text, int size) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new AbsoluteSizeSpan(size, true), start, start + length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.example.administrator.yiluxue.callback.RequestCallback;
 import com.example.administrator.yiluxue.ui.entity.CertificateInfo;
 import com.example.administrator.yiluxue.ui.entity.ClassResourceInfo;
+import com.example.administrator.yiluxue.ui.entity.AddressInfo;
+import com.example.administrator.yiluxue.ui.entity.BooksInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
@@ -64,6 +66,8 @@ public class ApiClient {
         ENTITIES.put("myclass_list", MyClassInfo.class);
         ENTITIES.put("collect_list", MyCollectionInfo.class);
         ENTITIES.put("watch_certificate", CertificateInfo.class);
+        ENTITIES.put("books_list", BooksInfo.class);
+        ENTITIES.put("list_address", AddressInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);

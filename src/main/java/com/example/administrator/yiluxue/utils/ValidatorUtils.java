@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
 /**
@@ -95,5 +96,12 @@ public class ValidatorUtils {
         SpannableString span = new SpannableString(text);
         span.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(span);
+    }
+
+    /** text 中从 start 起 length 个字符用 size（sp）字号显示 */
+    public static void setSpanText(TextView view, int start, int length, String text, int size) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new AbsoluteSizeSpan(size, true), start, start + length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }

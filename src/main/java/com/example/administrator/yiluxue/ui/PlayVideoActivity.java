@@ -206,12 +206,12 @@ public class PlayVideoActivity extends BaseActivity2 {
             Selector taskCidSelector = dbManager.selector(TaskList.class);
             taskCidSelector.where("cid", "=", courseId);
             taskCidSelector.and("idTag", "=", IdTagEncoder.encode(userId));
-            LogUtils.info("taskCidLists：" + taskCidSelector.findAll().toString());
+            LogUtils.info("taskCidLists：" + String.valueOf(taskCidSelector.findAll()));
 
             Selector taskSelector = dbManager.selector(TaskList.class);
             taskSelector.where("classesid ", "=", classId);
             taskSelector.and("idTag", "=", IdTagEncoder.encode(userId));
-            LogUtils.info("taskClassesIdLists：" + taskSelector.findAll().toString());
+            LogUtils.info("taskClassesIdLists：" + String.valueOf(taskSelector.findAll()));
 
         } catch (DbException e) {
             e.printStackTrace();

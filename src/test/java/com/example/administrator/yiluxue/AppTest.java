@@ -16,6 +16,7 @@ import com.example.administrator.yiluxue.ui.ActivityNavigator;
 import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.ui.PrefsHelper;
+import com.example.administrator.yiluxue.utils.DownloadHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,6 +54,9 @@ public abstract class AppTest {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+        Field downloads = DownloadHelper.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
     }
 
     /** Runs the main looper (10 ms of its clock a step) until the condition holds: HTTP replies arrive from a pool thread. */

@@ -12,11 +12,11 @@ import java.util.List;
 public class ActivityNavigator {
     private static final List<Activity> activities = new ArrayList<>();
 
-    static void register(Activity activity) {
+    public static void register(Activity activity) {
         activities.add(activity);
     }
 
-    static void unregister(Activity activity) {
+    public static void unregister(Activity activity) {
         activities.remove(activity);
     }
 

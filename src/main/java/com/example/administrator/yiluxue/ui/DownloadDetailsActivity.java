@@ -13,8 +13,8 @@ import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.adapter.DownLoadDetaileAdapter;
 import com.example.administrator.yiluxue.ui.entity.TaskList;
-import com.example.administrator.yiluxue.util.ImageSaver;
-import com.example.administrator.yiluxue.util.LogUtil;
+import com.example.administrator.yiluxue.utils.ImageSaver;
+import com.example.administrator.yiluxue.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -40,7 +40,7 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
         super.initData();
         service=((MyApplication)getApplication()).service;
         tasks= (ArrayList<TaskList>) getIntent().getSerializableExtra("list");
-        LogUtil.debug("*****size***"+ tasks.get(0).isDownload);
+        LogUtils.debug("*****size***"+ tasks.get(0).isDownload);
         adapter=new DownLoadDetaileAdapter(this,tasks, PrefsHelper.get("uid",""));
         listView.setAdapter(adapter);
 
@@ -51,7 +51,7 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
     public void finish() {
         super.finish();
         timer=adapter.getTimer();
-        LogUtil.debug("****timer*****"+timer);
+        LogUtils.debug("****timer*****"+timer);
         if(timer!=null){
             timer.cancel();
         }
@@ -103,7 +103,7 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                 break;
             //删除
             case R.id.btn_delete:
-                DbManager dbManager= x.getDb(((MyApplication)getApplication()).getDbConfig());
+                DbManager dbManager= x.getDb(((MyApplication)getApplication()).getDaoConfig());
                 if(service.downloader!=null){
                     service.downloader.cancel();
             }
@@ -111,8 +111,8 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                     if(tasks.get(i).delete){
                         try {
                             dbManager.delete(TaskList.class,WhereBuilder.b("videoId","=",tasks.get(i).videoId));
-                            if(ImageSaver.exists(tasks.get(i).videoId)){
-                                ImageSaver.delete(tasks.get(i).videoId);
+                            if(ImageSaver.isDownloaded(tasks.get(i).videoId)){
+                                ImageSaver.deleteVideo(tasks.get(i).videoId);
                             }
                         } catch (DbException e) {
                             e.printStackTrace();

@@ -10,8 +10,8 @@ import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.adapter.DownloadManagerAdapter1;
 import com.example.administrator.yiluxue.ui.entity.TaskList;
-import com.example.administrator.yiluxue.util.EncodeUtil;
-import com.example.administrator.yiluxue.util.LogUtil;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
+import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.view.MyListView;
 
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
 
     public void loadTasks() throws DbException {
         tasks.clear();
-        dbManager = x.getDb(((MyApplication) getApplication()).getDbConfig());
+        dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
         List<DbModel> list = dbManager.findDbModelAll(new SqlInfo("select distinct cid from task"));
         dbManager.findDbModelAll(new SqlInfo("select distinct [classesid ] from task"));
         // one entry per course, filled from the first task of the current user
@@ -54,9 +54,9 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
 
             Selector<TaskList> selector = dbManager.selector(TaskList.class);
             selector.where("cid", "=", taskList.cid);
-            selector.and("idTag", "=", EncodeUtil.encode(userId));
+            selector.and("idTag", "=", IdTagEncoder.encode(userId));
             TaskList taskList1=(TaskList) selector.findFirst();
-            LogUtil.debug("****id***"+taskList1.author);
+            LogUtils.debug("****id***"+taskList1.author);
             taskList.author = taskList1.author;
             taskList.name = taskList1.name;
             tasks.add(taskList);
@@ -83,18 +83,18 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String name = tasks.get(position).name;
         String cid = tasks.get(position).cid;
-        dbManager = x.getDb(((MyApplication) getApplication()).getDbConfig());
+        dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
         List<TaskList> taskList = new ArrayList<>();
         try {
             Selector<TaskList> selector = dbManager.selector(TaskList.class);
             selector.where("cid", "=", cid);
-            selector.and("idTag", "=", EncodeUtil.encode(userId));
+            selector.and("idTag", "=", IdTagEncoder.encode(userId));
             taskList = selector.findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
         if (taskList != null)
-            LogUtil.error("视频缓存 课时查询结果:" + taskList.toString());
+            LogUtils.error("视频缓存 课时查询结果:" + taskList.toString());
         Intent intent = new Intent(this, DownloadDetailsActivity.class);
         intent.putExtra("list", (Serializable) taskList);
         ActivityNavigator.start(this, intent, true);

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
-import org.xutils.common.b_2;
+import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class MyService extends Service implements DownloadListener, NetBroadcastReceiver.NetworkChangeListener {
-    public b_2 downloader;
+    public Callback.Cancelable downloader;
     private DbManager dbManager;
     private List<TaskList> taskQueue;// 下载的队列
     private final IBinder binder = new LocalBinder();
@@ -60,7 +60,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
         super.onCreate();
         activeInstance = this;
         taskQueue = new ArrayList<>();
-        dbManager = x.a(((MyApplication)getApplication()).b());//获取数据库
+        dbManager = x.getDb(((MyApplication)getApplication()).getDaoConfig());//获取数据库
         refreshNetworkType();
         reloadTasks();
     }
@@ -102,7 +102,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
         taskQueue.clear();
         TaskList taskList = null;
         try {
-            List<TaskList> taskLists = dbManager.a(TaskList.class);
+            List<TaskList> taskLists = dbManager.findAll(TaskList.class);
             if (taskLists != null) {
                 for (int i = 0; i < taskLists.size(); i++) {
                     taskList = taskLists.get(i);
@@ -172,7 +172,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
     }
 
     @Override
-    public void setDownloader(b_2 downloader) {
+    public void setDownloader(Callback.Cancelable downloader) {
         this.downloader = downloader;
     }
 
@@ -187,7 +187,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
     public void onStateChanged(int state) {
         try {
             WhereBuilder where = WhereBuilder.b();
-            where.a("videoId", "=", taskQueue.get(0).videoId);
+            where.and("videoId", "=", taskQueue.get(0).videoId);
             LogUtils.info("*****修改数据库内容****"+ dbManager.update(TaskList.class, where,new KeyValue("state",state),new KeyValue("isDownload",false)));
         } catch (DbException e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
         try {
             // 将正在下载的状态设置在数据库
             WhereBuilder where = WhereBuilder.b();
-            where.a("videoId","=",taskQueue.get(0).videoId);
+            where.and("videoId","=",taskQueue.get(0).videoId);
             LogUtils.info("*****设置正在下载状态***"+ dbManager.update(TaskList.class,where,new KeyValue("isDownload",true)));
         } catch (DbException e) {
             e.printStackTrace();

@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
@@ -122,12 +120,6 @@ public class LogInActivityTest extends AppTest {
         waitFor("update dialog", () -> dialog() != null && "发 现 更 新".equals(text(dialog(), R.id.dialog_title)));
         Dialog update = dialog();
         update.findViewById(R.id.dialog_positive).performClick();
-        // the system's part: create the bound service and hand its binder to the connection
-        Intent bind = new Intent(login, UpdateApkService.class).putExtra("url", server.url() + "/download/" + server.version().get("apk").getAsString());
-        UpdateApkService service = Robolectric.buildService(UpdateApkService.class, bind).create().get();
-        for (ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(login, UpdateApkService.class), service.onBind(bind));
-        }
         return update;
     }
 

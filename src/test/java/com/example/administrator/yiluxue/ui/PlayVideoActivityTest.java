@@ -29,7 +29,7 @@ public class PlayVideoActivityTest extends StudyTest {
     /** As the download screen starts it: period 11 of course 1 in training 2, downloaded by user 1. */
     private static MyGsyVideoPlayer play(int time, boolean first, String hang, String cheat) throws Exception {
         PrefsHelper.put("uid", "1");
-        db().save(JsonUtils.fromJson("{classesid:'11',idTag:'" + IdTagEncoder.encode("1") + "'}", TaskList.class));
+        db().save(JsonUtils.fromJson("{classesid:'11',state:100,idTag:'" + IdTagEncoder.encode("1") + "'}", TaskList.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
                 .putExtra("time", time).putExtra("url", URL).putExtra("isFirst", first)
                 .putExtra("classId", "11").putExtra("cid", "1").putExtra("lasttime", 30000L).putExtra("tid", "2")

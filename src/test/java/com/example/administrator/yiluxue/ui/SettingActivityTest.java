@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -164,16 +160,8 @@ public class SettingActivityTest extends AppTest {
         assertFalse(dialog().isShowing());
     }
 
-    /** Stands in for the system: creates the bound service and hands its binder to the screen; returns the final toast. */
+    /** The host creates and binds the update service (robolectric.bindRealServices); returns the final toast. */
     private static String runUpdateService() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = shadowOf(app).getNextStartedService();
-        assertTrue(bind.getStringExtra("url").endsWith("/download/yiluxue.apk"));
-        UpdateApkService service = Robolectric.buildService(UpdateApkService.class, bind).create().get();
-        IBinder binder = service.onBind(bind);
-        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(app, UpdateApkService.class), binder);
-        }
         waitFor("update to end", () -> "已完成更新".equals(toast()) || "更新地址有误".equals(toast()));
         return toast();
     }

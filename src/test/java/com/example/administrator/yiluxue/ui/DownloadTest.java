@@ -57,9 +57,11 @@ public abstract class DownloadTest extends StudyTest {
         HomeActivity home = startLoggedIn();
         click(home, R.id.home_myclass);
         tapRow(loaded(follow(MyClassActivity.class), R.id.listview), 0);
-        ListView periods = (ListView) followPortrait(ClassResourceActivity.class).findViewById(R.id.fragment_period_list);
-        waitFor("the periods", () -> periods.getAdapter() != null && periods.getAdapter().getCount() > 0);
-        for (int row : rows) tap(row(periods, row).findViewById(R.id.tv_period_download));
+        ClassResourceActivity course = followPortrait(ClassResourceActivity.class);
+        ListView[] periods = new ListView[1];
+        waitFor("the periods", () -> (periods[0] = (ListView) course.findViewById(R.id.fragment_period_list)) != null
+                && periods[0].getAdapter() != null && periods[0].getAdapter().getCount() > 0);
+        for (int row : rows) tap(row(periods[0], row).findViewById(R.id.tv_period_download));
         return home;
     }
 

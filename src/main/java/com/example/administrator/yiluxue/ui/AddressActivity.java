@@ -4,31 +4,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.entity.AddressInfo;
 import com.example.administrator.yiluxue.utils.CryptoUtil;
-import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 收货地址：点一项把它作为 data 返回
  */
-public class AddressActivity extends BaseActivity2 {
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.lv_list)
-    private ListView mListView;
+public class AddressActivity extends ListScreenActivity {
     private List<AddressInfo.DataBean> dataList;
 
     @Event(value = R.id.lv_list, type = AdapterView.OnItemClickListener.class)
@@ -36,11 +27,6 @@ public class AddressActivity extends BaseActivity2 {
         Intent intent = new Intent();
         intent.putExtra("data", dataList.get(position));
         setResult(RESULT_OK, intent);
-        finish();
-    }
-
-    @Event(R.id.btn_left)
-    private void onClick(View view) {
         finish();
     }
 
@@ -68,19 +54,7 @@ public class AddressActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        TitleBarHelper.getInstance().init(this, findViewById(R.id.include_list_view));
-    }
-
-    @Override
-    protected void initView() {
-        x.view().inject(this);
-        tv_title.setText("收货地址");
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_list;
+    protected String getTitleText() {
+        return "收货地址";
     }
 }

@@ -4,30 +4,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.entity.OrderListInfo;
-import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 我的订单，点一项看详情
  */
-public class OrderActivity extends BaseActivity2 {
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.lv_list)
-    private ListView mListView;
+public class OrderActivity extends ListScreenActivity {
     private List<OrderListInfo.DataBean> dataList;
 
     @Event(value = R.id.lv_list, type = AdapterView.OnItemClickListener.class)
@@ -35,11 +26,6 @@ public class OrderActivity extends BaseActivity2 {
         Intent intent = new Intent(this, OrderDetailsActivity.class);
         intent.putExtra("data", dataList.get(position));
         ActivityNavigator.start(this, intent, true);
-    }
-
-    @Event(R.id.btn_left)
-    private void onClick(View view) {
-        finish();
     }
 
     @Override
@@ -64,19 +50,7 @@ public class OrderActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        TitleBarHelper.getInstance().init(this, findViewById(R.id.include_list_view));
-    }
-
-    @Override
-    protected void initView() {
-        x.view().inject(this);
-        tv_title.setText("我的订单");
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_list;
+    protected String getTitleText() {
+        return "我的订单";
     }
 }

@@ -1,35 +1,17 @@
 package com.example.administrator.yiluxue.ui;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.ApiClient;
 import com.example.administrator.yiluxue.ui.adapter.TixianListAdapter;
 import com.example.administrator.yiluxue.ui.entity.TiXianListInfo;
-import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
 import java.util.ArrayList;
 
 import org.xutils.http.RequestParams;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 提现记录
  */
-public class RecordTixianActivity extends BaseActivity2 {
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.lv_list)
-    private ListView mListView;
-
-    @Event(R.id.btn_left)
-    private void onClick(View view) {
-        finish();
-    }
+public class RecordTixianActivity extends ListScreenActivity {
 
     @Override
     protected void loadData() {
@@ -48,19 +30,7 @@ public class RecordTixianActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        TitleBarHelper.getInstance().init(this, findViewById(R.id.include_list_view));
-    }
-
-    @Override
-    protected void initView() {
-        x.view().inject(this);
-        tv_title.setText("提现记录");
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_list;
+    protected String getTitleText() {
+        return "提现记录";
     }
 }

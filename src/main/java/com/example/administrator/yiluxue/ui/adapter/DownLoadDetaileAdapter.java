@@ -22,6 +22,7 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,11 +60,13 @@ public class DownLoadDetaileAdapter extends BaseAdapter {
     private void refresh() {
         DbManager db = x.getDb(((MyApplication) context.getApplicationContext()).getDaoConfig());
         try {
+            List<TaskList> rows = db.selector(TaskList.class).where("idTag", "=", idTag).findAll();
             for (TaskList task : tasks) {
-                TaskList saved = db.selector(TaskList.class).where("videoId", "=", task.videoId).and("idTag", "=", idTag).findFirst();
-                if (saved != null) {
-                    task.state = saved.state;
-                    task.isDownload = saved.isDownload;
+                for (TaskList saved : rows) {
+                    if (saved.videoId.equals(task.videoId)) {
+                        task.state = saved.state;
+                        task.isDownload = saved.isDownload;
+                    }
                 }
             }
         } catch (DbException e) {

@@ -8,6 +8,7 @@ import static stubserver.ApiServer.pick;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
@@ -27,7 +28,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Routes of the study screens: trainings, their courses, purchases, collections, courses and periods, learning records, cart, certificates. */
+/** Routes of the study screens: trainings, their courses, purchases, collections, courses and periods, learning records, cart, certificates, exams
+ * ("papers": a training's questions with their choices, right choice and points, and the pass mark). */
 final class StudyRoutes {
     private final ApiServer s;
 
@@ -204,6 +206,35 @@ final class StudyRoutes {
             int uid = r.getInt("uid"), tid = r.getInt("tid");
             if (rows("enrolments", "uid", uid, "tid", tid).isEmpty()) return fail(400, "未报名该培训");
             return ok("获取成功", new JsonPrimitive(certificate(uid, tid)));
+        });
+        s.on("/api/ExamSetting/GetExamPaper_App", r -> {
+            JsonObject paper = s.find("papers", "tid", r.getInt("tid"));
+            if (paper == null) return fail(400, "该培训没有试卷");
+            JsonArray out = new JsonArray();
+            for (JsonElement q : paper.getAsJsonArray("questions")) out.add(pick(q.getAsJsonObject(), "i_id", "s_title", "choices"));
+            return ok("获取成功", out);
+        });
+        s.on("/api/ExamSetting/SubmitExam_App", r -> {
+            List<JsonObject> enrolment = rows("enrolments", "uid", r.getInt("uid"), "tid", r.getInt("tid"));
+            JsonObject paper = s.find("papers", "tid", r.getInt("tid"));
+            if (enrolment.isEmpty() || paper == null) return fail(400, "未报名该培训或该培训没有试卷");
+            JsonObject answers = new JsonObject();
+            for (JsonElement e : JsonParser.parseString(r.getString("strjson")).getAsJsonArray()) {
+                answers.add(e.getAsJsonObject().get("qid").getAsString(), e.getAsJsonObject().get("answer"));
+            }
+            int score = 0, sum = 0;
+            for (JsonElement e : paper.getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                sum += intOf(q, "points");
+                if (answers.has(q.get("i_id").getAsString()) && intOf(answers, q.get("i_id").getAsString()) == intOf(q, "answer")) score += intOf(q, "points");
+            }
+            enrolment.get(0).addProperty("score", score);
+            if (score >= intOf(paper, "markScore")) enrolment.get(0).addProperty("i_isqualified", 1);
+            JsonObject result = new JsonObject();
+            result.addProperty("score", score);
+            result.addProperty("markScore", intOf(paper, "markScore"));
+            result.addProperty("sumScore", sum);
+            return ok("交卷成功", result);
         });
     }
 

@@ -9,6 +9,7 @@ import com.example.administrator.yiluxue.ui.entity.AddressInfo;
 import com.example.administrator.yiluxue.ui.entity.BooksInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.DaifuListInfo;
+import com.example.administrator.yiluxue.ui.entity.ExamInfo;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.MajorEntity;
 import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
@@ -68,10 +69,12 @@ public class ApiClient {
         ENTITIES.put("watch_certificate", CertificateInfo.class);
         ENTITIES.put("books_list", BooksInfo.class);
         ENTITIES.put("list_address", AddressInfo.class);
+        ENTITIES.put("exam_paper", ExamInfo.class);
         DATA.put("login", LoginInfo.DataBean.class);
         DATA.put("version_flag", VersionUpdateInfo.DataBean.class);
         DATA.put("create_orderNumber", String.class);
         DATA.put("post_header", String.class);
+        DATA.put("submit_exam", ExamInfo.ScoreBean.class);
     }
 
     private final Gson gson = new Gson();

@@ -19,7 +19,7 @@ public class StudyCenterActivityTest extends StudyTest {
     @Test
     public void rowsShowTheirStateAndTheButtonsCheckBeforeOpening() throws Exception {
         ListView list = trainings();
-        assertEquals(4, list.getCount());
+        assertEquals(5, list.getCount());
         View done = row(list, 0), learning = row(list, 1), notBought = row(list, 2), ended = row(list, 3);
         assertEquals(R.mipmap.img_yiwancheng, image(done));
         assertEquals("查看课程", text(done, R.id.btn_watchClass));

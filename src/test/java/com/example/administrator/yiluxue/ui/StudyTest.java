@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.example.administrator.yiluxue.*;
@@ -55,6 +56,24 @@ public abstract class StudyTest extends AppTest {
     protected static ListView trainings() throws InterruptedException {
         click(startLoggedIn(), R.id.home_studycenter);
         return loaded(follow(StudyCenterActivity.class), R.id.list_train);
+    }
+
+    /** The exam of a trainings row, once its questions show. */
+    protected static ClassofExamActivity exam(View row) throws InterruptedException {
+        tap(row.findViewById(R.id.btn_testCenter));
+        ClassofExamActivity exam = follow(ClassofExamActivity.class);
+        waitFor("the paper", () -> ((ViewGroup) exam.findViewById(R.id.layout_questions)).getChildCount() > 0);
+        return exam;
+    }
+
+    /** Picks these choices, one a question in order, and hands the exam in. */
+    protected static TestResultActivity submit(ClassofExamActivity exam, int... choices) throws InterruptedException {
+        ViewGroup questions = (ViewGroup) exam.findViewById(R.id.layout_questions);
+        for (int i = 0; i < choices.length; i++) {
+            ((ViewGroup) questions.getChildAt(i).findViewById(R.id.rg_choices)).getChildAt(choices[i]).performClick();
+        }
+        click(exam, R.id.btn_submit);
+        return follow(TestResultActivity.class);
     }
 
     protected static void tapRow(ListView list, int position) throws InterruptedException {

@@ -2,26 +2,24 @@ package com.example.administrator.yiluxue.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.widget.ListView;
 
 import com.example.administrator.yiluxue.R;
 
 import org.junit.Test;
-import org.robolectric.*;
 
 public class TestResultActivityTest extends StudyTest {
 
-    private static String result(int score) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class)
-                .putExtra("score", score).putExtra("markScore", 60).putExtra("sumScore", 100);
-        TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class, intent).setup().get();
+    private static String result(ListView trainings, int... choices) throws InterruptedException {
+        TestResultActivity activity = submit(exam(row(trainings, 4)), choices);
         return text(activity, R.id.tv_score) + " " + text(activity, R.id.tv_result);
     }
 
     @Test
-    public void scoreWithFullMarksPassedOrNotByThePassMark() {
-        assertEquals("100 恭喜您！满分100分！", result(100));
-        assertEquals("60 通过", result(60));
-        assertEquals("59 未通过", result(59));
+    public void scoreWithFullMarksPassedOrNotByThePassMark() throws Exception {
+        ListView trainings = trainings();
+        assertEquals("100 恭喜您！满分100分！", result(trainings, 1, 0, 2));
+        assertEquals("60 通过", result(trainings, 0, 0, 2));
+        assertEquals("40 未通过", result(trainings, 1, 1, 1));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * Routes of the account screens: balance ("wallets": uid, balance, paypwd MD5), withdrawals,
  * pay-for-another requests ("daifu": code, payer, applytime, state), setting the pay password,
- * paying an order by balance, and the user's orders.
+ * paying an order by balance (a course order's courses become the user's purchases), and the user's orders.
  */
 final class AccountRoutes {
     private static final String WITHDRAW = "/api/withdrawService.aspx?action=";
@@ -74,6 +74,16 @@ final class AccountRoutes {
             o.addProperty("statusname", "已支付");
             o.addProperty("paymethod", "余额支付");
             if (d != null) d.addProperty("state", "已代付");
+            if (o.has("cids")) {
+                for (JsonElement cid : o.getAsJsonArray("cids")) {
+                    JsonObject bought = new JsonObject();
+                    bought.add("uid", o.get("uid"));
+                    bought.add("cid", cid);
+                    bought.addProperty("status", 0);
+                    bought.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    s.table("purchases").add(bought);
+                }
+            }
             return ok("支付成功", null);
         });
         s.on(ORDERS + "orderslist", r -> page(r, s.select("orders", "uid", r.getString("uid"),

@@ -27,9 +27,11 @@ import javax.imageio.ImageIO;
  * Routes of the book screens: books by filter ("books"), the user's delivery addresses ("addresses":
  * id, uid, name, phoneNum, address; phone and address sent DES-encrypted with KEY, Base64), and
  * book orders (added to "orders", to be paid like any other). Covers are files of the files table.
+ * The same path takes a course order (type COURSE_ORDER, no address): its "cids" are bought when it is paid.
  */
 final class BookRoutes {
     static final String KEY = "YOUR_KEY";
+    static final String COURSE_ORDER = "1";
 
     static void register(ApiServer s) {
         s.on("/api/booksService.aspx?action=booklist", r -> ok("获取成功", s.select("books", "filter", r.getString("filter"),
@@ -44,27 +46,36 @@ final class BookRoutes {
             return ok("获取成功", rows);
         });
         s.on("/api/Orders/AddCourseOrders", r -> {
+            boolean course = r.getString("type").equals(COURSE_ORDER);
             JsonObject address = s.find("addresses", "id", r.getString("shipAdress"));
-            if (address == null || !address.get("uid").getAsString().equals(r.getString("uid"))) return fail(400, "请选择收货地址");
-            JsonArray items = new JsonArray();
+            if (!course && (address == null || !address.get("uid").getAsString().equals(r.getString("uid")))) return fail(400, "请选择收货地址");
+            JsonArray items = new JsonArray(), cids = new JsonArray();
             for (JsonElement e : JsonParser.parseString(r.getString("strjson")).getAsJsonArray()) {
-                JsonObject item = e.getAsJsonObject(), book = s.find("books", "t_id", item.get("bid").getAsString());
-                if (book == null) return fail(400, "图书不存在");
-                JsonObject p = new JsonObject();
-                p.addProperty("name", book.get("t_Name").getAsString() + " ×" + item.get("bcount").getAsInt());
+                JsonObject item = e.getAsJsonObject(), p = new JsonObject();
+                if (course) {
+                    JsonObject c = s.find("courses", "i_id", item.get("cid").getAsString());
+                    if (c == null) return fail(400, "课程不存在");
+                    p.add("name", c.get("s_courseName"));
+                    cids.add(c.get("i_id"));
+                } else {
+                    JsonObject book = s.find("books", "t_id", item.get("bid").getAsString());
+                    if (book == null) return fail(400, "图书不存在");
+                    p.addProperty("name", book.get("t_Name").getAsString() + " ×" + item.get("bcount").getAsInt());
+                }
                 p.add("price", item.get("subtotal"));
                 items.add(p);
             }
             Date now = new Date();
-            String code = "B" + new SimpleDateFormat("yyyyMMddHHmmss").format(now) + s.table("orders").size();
+            String code = (course ? "C" : "B") + new SimpleDateFormat("yyyyMMddHHmmss").format(now) + s.table("orders").size();
             JsonObject o = new JsonObject();
             o.addProperty("code", code);
             o.addProperty("uid", r.getString("uid"));
             o.addProperty("paymethod", "");
             o.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
             o.addProperty("statusname", "待支付");
-            o.add("consignee", address.get("name"));
-            o.addProperty("sendStatus", "未发货");
+            o.add("consignee", course ? new JsonPrimitive("") : address.get("name"));
+            o.addProperty("sendStatus", course ? "" : "未发货");
+            if (course) o.add("cids", cids);
             o.addProperty("total", r.getString("total"));
             o.add("proInfo", items);
             s.table("orders").add(o);

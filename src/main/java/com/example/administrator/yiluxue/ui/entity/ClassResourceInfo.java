@@ -31,6 +31,10 @@ public class ClassResourceInfo {
         /** 试看时长（分钟） */
         private int i_timelength;
 
+        public int getI_id() {
+            return i_id;
+        }
+
         public String getS_courseName() {
             return s_courseName;
         }

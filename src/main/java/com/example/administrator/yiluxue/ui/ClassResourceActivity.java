@@ -605,11 +605,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         bundle.putString("selIsCheat", selIsCheat);
         classPeriodFragment.setArguments(bundle);
 
-        // Page order is period list, class introduction, professional introduction. Only the
-        // period fragment receives the arguments bundle.
-        fragmentList.add(classPeriodFragment);
-        fragmentList.add(classIntroduceFragment);
+        // Page order is professional introduction, class introduction, period list, as the tabs
+        // are. Only the period fragment receives the arguments bundle.
         fragmentList.add(professionalInfoFragment);
+        fragmentList.add(classIntroduceFragment);
+        fragmentList.add(classPeriodFragment);
 
         pagerAdapter = new MyFragmentViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);

@@ -81,7 +81,7 @@ public class AlertDialogBuilder {
         update();
     }
 
-    /** 显示（或隐藏）进度条和进度文字，显示时隐藏按钮 */
+    /** 显示（或隐藏）进度条，显示时隐藏按钮；进度文字有内容时一直显示 */
     public void showProgress(boolean show) {
         this.progressShown = show;
         update();
@@ -122,9 +122,8 @@ public class AlertDialogBuilder {
             public void onClick(View view) {
                 if (negativeListener != null) {
                     negativeListener.onClick(view);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
         update();
@@ -157,7 +156,7 @@ public class AlertDialogBuilder {
         positiveButton.setVisibility(progressShown ? View.GONE : View.VISIBLE);
         negativeButton.setVisibility(progressShown || !hasNegative ? View.GONE : View.VISIBLE);
         progressBar.setVisibility(progressShown ? View.VISIBLE : View.GONE);
-        progressTextView.setVisibility(progressShown ? View.VISIBLE : View.GONE);
+        progressTextView.setVisibility(progressShown || !TextUtils.isEmpty(progressText) ? View.VISIBLE : View.GONE);
         progressBar.setProgress(progress);
         progressTextView.setText(progressText);
         dialog.setCancelable(cancelable);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -21,6 +22,11 @@ public class ClassResourceActivityTest extends StudyTest {
 
     private static MyGsyVideoPlayer player(ClassResourceActivity course) {
         return (MyGsyVideoPlayer) course.findViewById(R.id.myVideo);
+    }
+
+    /** The text of the pager's current introduction page. */
+    private static String page(ViewPager pager) {
+        return text(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), R.id.tv_introduce);
     }
 
     /** The course screen opened with these extras by user 1. */
@@ -47,12 +53,14 @@ public class ClassResourceActivityTest extends StudyTest {
         assertEquals("内科常见病诊疗 3 课时", text(course, R.id.class_titleTv) + " " + text(course, R.id.class_classCountTv));
         assertTrue(player.getUrl().endsWith("/download/v11.mp4"));
 
-        tap(course, R.id.btn_class_des);
         ViewPager pager = (ViewPager) course.findViewById(R.id.classResource_viewPager);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("常见内科疾病的诊断与治疗", text(course, R.id.tv_introduce));
-        tap(course, R.id.btn_professional_des);
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals("临床医学专业课程", page(pager));
+        tap(course, R.id.btn_class_des);
+        assertEquals("常见内科疾病的诊断与治疗", page(pager));
+        pager.setCurrentItem(0);
+        assertTrue(course.findViewById(R.id.btn_professional_des).isSelected());
+        tap(course, R.id.btn_classperiod_list);
+        assertEquals(2, pager.getCurrentItem());
         ListView periods = (ListView) course.findViewById(R.id.fragment_period_list);
         tapRow(periods, 2);
         assertEquals("您当前课时未看完！", dialogMessage());

@@ -58,6 +58,8 @@ public abstract class DownloadTest extends StudyTest {
         click(home, R.id.home_myclass);
         tapRow(loaded(follow(MyClassActivity.class), R.id.listview), 0);
         ClassResourceActivity course = followPortrait(ClassResourceActivity.class);
+        waitFor("the course", () -> course.periodList.size() > 0);
+        tap(course, R.id.btn_classperiod_list);
         ListView[] periods = new ListView[1];
         waitFor("the periods", () -> (periods[0] = (ListView) course.findViewById(R.id.fragment_period_list)) != null
                 && periods[0].getAdapter() != null && periods[0].getAdapter().getCount() > 0);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.AppTest;
@@ -96,6 +97,8 @@ public class LogInActivityTest extends AppTest {
         typeAndLogIn("13800000003", "abc123");
         waitFor("other platform", () -> dialog() != null && text(dialog(), R.id.dialog_message).startsWith("登录平台错误:"));
         assertTrue(text(dialog(), R.id.dialog_message).contains("和田专技"));
+        dialog().findViewById(R.id.dialog_negative).performClick();
+        assertFalse(dialog().isShowing());
 
         typeAndLogIn("13800000002", "abc123");
         CompleteMaterialActivity complete = follow(CompleteMaterialActivity.class);
@@ -137,6 +140,7 @@ public class LogInActivityTest extends AppTest {
         Dialog update = offeredUpdate(launch(LogInActivity.class));
         waitFor("failure", () -> "更新地址有误".equals(toast()));
         assertEquals("更新异常", text(update, R.id.dialog_progress_text));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.dialog_progress_text).getVisibility());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class SettingActivityTest extends AppTest {
         SettingActivity s = openSettings(home);
         assertFalse(text(s, R.id.tv_cache).equals("0KB"));
         tap(s, R.id.tv_cleancache);
+        dialog().findViewById(R.id.dialog_negative).performClick();
+        assertFalse(dialog().isShowing());
+        assertTrue(junk.exists());
+        tap(s, R.id.tv_cleancache);
         assertEquals("是否清空缓存?", dialogText());
         confirm();
         assertEquals("0KB", text(s, R.id.tv_cache));

@@ -77,6 +77,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
 
     public void startPlayLogic() {
         position = (int) seekOnStart;
+        seekOnStart = 0;
         playing = true;
         paused = false;
         GSYVideoManager.setCurrent(this);

@@ -1028,7 +1028,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             // Inserts on the first save for this period and user. Later saves update only the
             // listed columns.
             if (mediaRecord == null) {
-                dbManager.save(record);
+                dbManager.saveBindingId(record);
                 mediaRecord = record;
                 LogUtils.debug("************存储成功*******");
             } else {

@@ -399,6 +399,7 @@ public class PlayVideoActivity extends BaseActivity2 {
         record.isUpdate = isUpdate;
         record.tid = taskId;
         record.isComplete = isCompleted;
+        record.idTag = IdTagEncoder.encode(userId);
         LogUtils.info("保存本地  课时id ： " + classId + " , 是否看完 （1，看完了，2没看完）： " + record.isComplete + " , isFrist : " + isFirst);
         saveOrUpdateRecord(record, isUpdate, isCompleted);
         uploadLearningRecord();
@@ -412,7 +413,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             id.and("idTag", "=", IdTagEncoder.encode(userId));
             currentRecord = (MediarList) id.findFirst();
             if (currentRecord == null) {
-                dbManager.save(list);
+                dbManager.saveBindingId(list);
                 currentRecord = list;
                 LogUtils.info("************存储成功*******");
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.example.administrator.yiluxue.*;
 import com.example.administrator.yiluxue.ui.entity.*;
+import com.example.administrator.yiluxue.utils.*;
 
 import java.time.Duration;
 
@@ -45,13 +46,17 @@ public class ClassResourceActivityTest extends StudyTest {
 
     @Test
     public void boughtCoursePlaysAtOnceAndSwitchesPeriods() throws Exception {
-        click(startLoggedIn(), R.id.home_myclass);
+        HomeActivity home = startLoggedIn();
+        x.getDb(((MyApplication) home.getApplication()).getDaoConfig()).save(
+                JsonUtils.fromJson("{classesid:'11',lasttime:77000,idTag:'" + IdTagEncoder.encode("1") + "'}", MediarList.class));
+        click(home, R.id.home_myclass);
         tapRow(loaded(follow(MyClassActivity.class), R.id.listview), 0);
         ClassResourceActivity course = followPortrait(ClassResourceActivity.class);
         MyGsyVideoPlayer player = player(course);
         waitFor("playback", player::isInPlayingState);
         assertEquals("内科常见病诊疗 3 课时", text(course, R.id.class_titleTv) + " " + text(course, R.id.class_classCountTv));
         assertTrue(player.getUrl().endsWith("/download/v11.mp4"));
+        assertEquals(77000, player.getCurrentPositionWhenPlaying());
 
         ViewPager pager = (ViewPager) course.findViewById(R.id.classResource_viewPager);
         assertEquals("临床医学专业课程", page(pager));
@@ -75,6 +80,7 @@ public class ClassResourceActivityTest extends StudyTest {
         assertNull("no upload outside a training", record(11));
         tapRow(periods, 1);
         waitFor("the second period", () -> player.getUrl().endsWith("/download/v12.mp4") && player.isInPlayingState());
+        assertEquals(0, player.getCurrentPositionWhenPlaying());
     }
 
     @Test

@@ -16,11 +16,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 public class PlayVideoActivityTest extends StudyTest {
     private static final String URL = "http://127.0.0.1/download/v11.mp4";
+    private static ActivityController<PlayVideoActivity> controller;
 
     private static DbManager db() {
         return x.getDb(((MyApplication) RuntimeEnvironment.getApplication()).getDaoConfig());
@@ -34,7 +36,8 @@ public class PlayVideoActivityTest extends StudyTest {
                 .putExtra("time", time).putExtra("url", URL).putExtra("isFirst", first)
                 .putExtra("classId", "11").putExtra("cid", "1").putExtra("lasttime", 30000L).putExtra("tid", "2")
                 .putExtra("selIsHanging", hang).putExtra("setHangningTime", "1").putExtra("selIsCheat", cheat);
-        return (MyGsyVideoPlayer) Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get().findViewById(R.id.video_player);
+        controller = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        return (MyGsyVideoPlayer) controller.get().findViewById(R.id.video_player);
     }
 
     private static SeekBar bar(MyGsyVideoPlayer player) {
@@ -88,5 +91,22 @@ public class PlayVideoActivityTest extends StudyTest {
         MyGsyVideoPlayer again = play(0, false, "0", "1");
         assertEquals(0, again.getCurrentPositionWhenPlaying());
         assertTrue(bar(again).isEnabled());
+    }
+
+    @Test
+    public void aPeriodLeftInThePlayerResumesThereWithOneLocalRecord() throws Exception {
+        server.table("periods").remove(0); // period 11: the server refuses its records
+        play(0, true, "0", "1").playTo(45000, 100000);
+        controller.pause();
+        waitFor("the refused upload", () -> {
+            try {
+                return db().selector(MediarList.class).findFirst().isUpdate == 2;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(45000, play(0, true, "0", "1").getCurrentPositionWhenPlaying());
+        controller.pause();
+        assertEquals(1L, db().selector(MediarList.class).count());
     }
 }

@@ -75,12 +75,13 @@ final class AccountRoutes {
             o.addProperty("paymethod", "余额支付");
             if (d != null) d.addProperty("state", "已代付");
             if (o.has("cids")) {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 for (JsonElement cid : o.getAsJsonArray("cids")) {
                     JsonObject bought = new JsonObject();
                     bought.add("uid", o.get("uid"));
                     bought.add("cid", cid);
                     bought.addProperty("status", 0);
-                    bought.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    bought.addProperty("ctime", now);
                     s.table("purchases").add(bought);
                 }
             }

@@ -37,9 +37,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
     @ViewInject(R.id.tv_sum)
     private TextView tv_sum;
 
-    private ClassResourceInfo.DataBean course;
-
-    private double total;// 总计
+    private ClassResourceInfo.DataBean course;// 一门课程，总计即其价格
 
     @Event(value = {R.id.btn_left, R.id.btn_commit})
     private void onClick(View v) {
@@ -73,7 +71,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
         params.addParameter("action", "ordersadd");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));
-        params.addParameter("total", total + "");
+        params.addParameter("total", course.getD_price() + "");
         params.addParameter("type", "1");
         params.addParameter("strjson", jsonArray.toString());
         new ApiClient(this).request(null, this, "create_orderNumber", params);
@@ -85,7 +83,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
         // 跳转到选择支付方式页面
         Intent intent = new Intent(this, SelectPayActivity.class);
         intent.putExtra("type", "1");
-        intent.putExtra("total", total + "");
+        intent.putExtra("total", course.getD_price() + "");
         intent.putExtra("order", (String) context);
         ActivityNavigator.start(this, intent, true);
     }
@@ -99,10 +97,9 @@ public class ConfirmOrderActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         course = (ClassResourceInfo.DataBean) getIntent().getSerializableExtra("courseList");
-        total = course.getD_price();
         tv_name.setText(course.getS_courseName());
         tv_total.setText("￥" + course.getD_price());
-        tv_sum.setText("合计：￥" + total);
+        tv_sum.setText("合计：￥" + course.getD_price());
     }
 
     @Override

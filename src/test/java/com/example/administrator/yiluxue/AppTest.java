@@ -17,6 +17,7 @@ import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.ui.PrefsHelper;
 import com.example.administrator.yiluxue.utils.DownloadHelper;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -101,7 +102,7 @@ public abstract class AppTest {
     /** From the app's start with the saved credentials of seed user 1: login runs by itself and opens the home screen. */
     protected static HomeActivity startLoggedIn() throws InterruptedException {
         PrefsHelper.put("userCard", "110101199003070011");
-        PrefsHelper.put("passWord", "abc123");
+        PrefsHelper.put("passWord", IdTagEncoder.encode("abc123"));
         launch(LogInActivity.class);
         return follow(HomeActivity.class);
     }

@@ -66,7 +66,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         newPassword = et_login_password.getText().toString();
         String re_newPassword = et_reLogin_password.getText().toString();
 
-        if (!oldPassword.equals(PrefsHelper.get("passWord", ""))) {
+        if (!IdTagEncoder.encode(oldPassword).equals(PrefsHelper.get("passWord", ""))) {
             ToastUtils.showToast(this, "请输入正确的旧密码！");
             return;
         }
@@ -83,7 +83,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         }
         // 对密码进行加密处理
         String encryptedPassword = IdTagEncoder.encode(newPassword);
-        RequestParams params = new RequestParams("http://api.sample.example/api/UsersInfo/ResetPassWord_APP");
+        RequestParams params = new RequestParams("https://api.sample.example/api/UsersInfo/ResetPassWord_APP");
         Map<String, String> map = new HashMap<>();
         map.put("i_id", PrefsHelper.get("uid", ""));
         map.put("s_loginpwd", encryptedPassword);
@@ -101,7 +101,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         if (type.equals("UPDATE_LOGINPWD")) {
             ToastUtils.showToast(this, context.toString());
             // 修改本地保存密码
-            PrefsHelper.put("passWord", newPassword);
+            PrefsHelper.put("passWord", IdTagEncoder.encode(newPassword));
             finish();
         }
     }

@@ -180,7 +180,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
      * 版本更新
      */
     private void checkAppVersion() {
-        String url_versionFlag = "http://newapi.learning.example/api/APPVersions/GetListByWhere";
+        String url_versionFlag = "https://newapi.learning.example/api/APPVersions/GetListByWhere";
         RequestParams versionParams = new RequestParams(url_versionFlag);
         String paramsJson = JsonUtils.toJson("CustomerNo", "ylxue0000001");
         versionParams.setAsJsonContent(true);
@@ -194,7 +194,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
      * 登陆
      */
     private void login() {
-        String url = "http://newapi.learning.example/api/UsersInfo/GetLoginAPP";
+        String url = "https://newapi.learning.example/api/UsersInfo/GetLoginAPP";
         RequestParams params = new RequestParams(url);
 
         Map<String, String> postMap = new HashMap<>();
@@ -422,12 +422,12 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
 
     /**
      * 处理登陆结果
-     * 将明文密码进行加密，并与服务器密码进行比较。
+     * 将明文密码进行加密，并与服务器密码进行比较；本地保存的密码已是加密后的密码。
      */
     private void handleLoginResult(LoginInfo.DataBean dataBean, Intent intent) {
         String s_loginpwd= dataBean.getS_loginpwd(); //密码
         plainPassword = password;  // 保存原始密码
-        password = IdTagEncoder.encode(password).trim();
+        password = password.equals(PrefsHelper.get("passWord", "")) ? password : IdTagEncoder.encode(password).trim();
         if (password.equals(s_loginpwd)) {
             LogUtils.log("登陆成功 ======= 账号 ：" + account);
             ToastUtils.showToast(LogInActivity.this, "登录成功！");
@@ -444,7 +444,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
 
     /**
      * 保存登录信息
-     * 密码保存原始密码。
+     * 密码保存加密后的密码。
      */
     private void saveLoginInfo(LoginInfo.DataBean dataBean) {
         PrefsHelper.put("uid", dataBean.getI_id() + "");
@@ -452,7 +452,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
         PrefsHelper.put("loginStr", JsonUtils.toJson(dataBean));
         LogUtils.log("登录返回数据保存 json ： " + JsonUtils.toJson(dataBean));
         PrefsHelper.put("userCard", account);
-        PrefsHelper.put("passWord", plainPassword);
+        PrefsHelper.put("passWord", password);
     }
 
     /**
@@ -505,6 +505,9 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         if (updateDialog != null) {
             updateDialog.dismiss();
         }

@@ -74,6 +74,7 @@ public class MyService extends Service implements DownloadListener, NetBroadcast
     public void onDestroy() {
         super.onDestroy();
         LogUtils.info("*****service*destroy***");
+        activeInstance = null;
         if (downloader != null) {
             downloader.cancel();
         }

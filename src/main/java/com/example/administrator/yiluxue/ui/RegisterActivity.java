@@ -86,6 +86,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     private String unitName;
     private String majorName;
     private String areaName;
+    private String provinceName;
     private String cityName;
 
     @ViewInject(R.id.et_profession)
@@ -141,6 +142,10 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
             case R.id.et_province: {
                 cityCode = 0;
                 areaCode = 0;
+                cityName = null;
+                areaName = null;
+                unitId = 0;
+                unitName = null;
                 mEtUnity.setText("");
                 RequestParams params = new RequestParams("http://api.learning.example/api/Province/AppGetListByWhere");
                 apiClient.request(ApiClient.DEFAULT_METHOD, this, "provice", params);
@@ -223,7 +228,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     ToastUtils.showShort(this, "请选择省份");
                     return;
                 }
-                if (unitId <= 0 && customUnit == null) {
+                if (unitId <= 0 && unitName == null) {
                     ToastUtils.showShort(this, "请选择单位");
                     return;
                 }
@@ -291,7 +296,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
     private void commitRegistration() { //提交注册信息,发送请求
         LogUtils.debug("commitInfo 提交");
-        RequestParams params = new RequestParams("http://api.learning.example/api/UsersInfo/AddAPPEntity");
+        RequestParams params = new RequestParams("https://api.learning.example/api/UsersInfo/AddAPPEntity");
         Map<String, Object> params1 = new HashMap<>();
         params1.put("s_realname", realName);
         params1.put("s_loginpwd", IdTagEncoder.encode(password));
@@ -424,7 +429,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         provinceCode = provices.get(position).getI_provinceCode();
                         LogUtils.debug("点击 省id：" + provinceCode);
-                        provices.get(position).getS_provinceName();
+                        provinceName = provices.get(position).getS_provinceName();
                         mEtProvice.setText(adapterView.getAdapter().getItem(position).toString());
                         pickerPopup.dismiss();
 
@@ -602,7 +607,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 info.setS_idnumber(idNumber);
 
                 info.setI_provinceCode(provinceCode);//int
-                String provice = mEtProvice.getText().toString().trim();
+                String provice = provinceName;
                 info.setS_provinceName(provice);
 
                 info.setI_cityCode(cityCode);//int
@@ -622,7 +627,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 //登录信息保存
                 PrefsHelper.put("loginStr", JsonUtils.toJson(info));
                 LogUtils.debug("注册返回数据保存 json ： " + JsonUtils.toJson(info));
-                PrefsHelper.put("passWord", password);
+                PrefsHelper.put("passWord", IdTagEncoder.encode(password));
                 Intent intent = new Intent();
                 intent.setClass(RegisterActivity.this, LogInActivity.class);
                 ActivityNavigator.start(this, intent, false);

@@ -263,9 +263,8 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
                 ActivityNavigator.start(SettingActivity.this, intent, true);
                 break;
             case R.id.setting_update_layout: // 设置界面 软件更新
-                // This is also true while both codes are still -1 (no version reply yet), so the
-                // tap reports the app as current instead of offering an update.
-                if (currentVersionCode >= latestVersionCode) {
+                // While both codes are still -1 (no version reply yet) the tap reports nothing.
+                if (latestVersionCode != -1 && currentVersionCode >= latestVersionCode) {
                     ToastUtils.showToast(SettingActivity.this, "当前版本为最新版本");
                 } else if (latestVersionCode != -1 && currentVersionCode != -1 && !"".equals(downloadUrl)) {
                     int networkType = NetworkUtils.getNetworkType(SettingActivity.this);
@@ -314,13 +313,13 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     private String maskedPhone; // 手机号 格式化
 
     /**
-     * Expects idCard and gender to be non-null (set by loadData). A non-empty ID number must
+     * Expects gender to be non-null (set by loadData); a null or empty ID number shows 暂无信息. A non-empty ID number must
      * be at least 18 characters: it keeps the first 2 and the characters 14 to 17, so
      * "110101199001011234" shows as "11************1234".
      */
     private void showUserInfo() {
         tv_name.setText("姓    名：" + realName);
-        if (!idCard.equals("")) {
+        if (!TextUtils.isEmpty(idCard)) {
             maskedIdCard = idCard.substring(0, 2) + "************" + idCard.substring(14, 18);
             tv_id.setText("身份证：" + maskedIdCard);
         } else {
@@ -369,7 +368,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
         String s = PrefsHelper.get("loginStr", "");
         userData = JsonUtils.fromJson(s, LoginInfo.DataBean.class);
 
-        // idCard is not passed through valueOrDefault because showUserInfo tests it against "",
+        // idCard is not passed through valueOrDefault because showUserInfo tests it for null or "",
         // which the placeholder would not match.
         this.idCard = userData.getS_idnumber();
         this.mobile = valueOrDefault(userData.getS_mobile());
@@ -573,7 +572,9 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (updateService != null && updateConnection != null) {
+            unbindService(updateConnection);
+        }
     }
 
     @Override

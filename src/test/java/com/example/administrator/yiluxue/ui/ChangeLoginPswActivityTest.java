@@ -29,7 +29,7 @@ public class ChangeLoginPswActivityTest extends AppTest {
         enter(c, "abc123", "xyz789", "xyz789");
         waitFor("reply", () -> "密码修改成功".equals(toast()));
         assertTrue(c.isFinishing());
-        assertEquals("xyz789", PrefsHelper.get("passWord", ""));
+        assertEquals(IdTagEncoder.encode("xyz789"), PrefsHelper.get("passWord", ""));
         assertEquals(IdTagEncoder.encode("xyz789"), server.table("users").get(0).getAsJsonObject().get("s_loginpwd").getAsString());
 
         launch(LogInActivity.class);
@@ -52,11 +52,11 @@ public class ChangeLoginPswActivityTest extends AppTest {
             assertEquals(k[3], toast());
         }
         assertFalse(c.isFinishing());
-        assertEquals("abc123", PrefsHelper.get("passWord", ""));
+        assertEquals(IdTagEncoder.encode("abc123"), PrefsHelper.get("passWord", ""));
 
         PrefsHelper.put("uid", "99");
         enter(c, "abc123", "xyz789", "xyz789");
         waitFor("reply", () -> "用户不存在".equals(toast()));
-        assertEquals("abc123", PrefsHelper.get("passWord", ""));
+        assertEquals(IdTagEncoder.encode("abc123"), PrefsHelper.get("passWord", ""));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.administrator.yiluxue.AppTest;
 import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class LogInActivityTest extends AppTest {
         assertEquals("张三", PrefsHelper.get("userName", ""));
         assertTrue(PrefsHelper.get("loginStr", "").contains("\"s_idnumber\":\"110101199003070011\""));
         assertEquals("13800000001", PrefsHelper.get("userCard", ""));
-        assertEquals("abc123", PrefsHelper.get("passWord", ""));
+        assertEquals(IdTagEncoder.encode("abc123"), PrefsHelper.get("passWord", ""));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.administrator.yiluxue.AppTest;
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.utils.IdTagEncoder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -150,8 +151,20 @@ public class RegisterActivityTest extends AppTest {
         chooseRegion(register);
         click(register, R.id.btn_commit);
         assertEquals("请选择单位", toast());
-        unitMenu(register);
-        ((ListView) dialog().findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        Dialog units = unitMenu(register);
+        ((EditText) units.findViewById(R.id.menu_input)).setText("ab12医院");
+        units.findViewById(R.id.menu_input_confirm).performClick();
+        units.dismiss();
+        click(register, R.id.btn_commit);
+        assertEquals("请选择单位", toast());
+        ((ListView) unitMenu(register).findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        click(register, R.id.et_province); // another province drops the unit
+        pick("河北省");
+        pick("省属单位点击此项");
+        click(register, R.id.btn_commit);
+        assertEquals("请选择单位", toast());
+        chooseRegion(register);
+        ((ListView) unitMenu(register).findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
         click(register, R.id.btn_commit);
         assertEquals("请输入客户编码", toast());
         type(register, R.id.et_client_encod, "ylxue0000001");
@@ -192,7 +205,7 @@ public class RegisterActivityTest extends AppTest {
         assertNotNull(user);
         assertEquals("9f56e06a4bb8d53ba0d68cd5d3b3b2a9".length(), user.get("s_loginpwd").getAsString().length());
         assertFalse("pass99".equals(user.get("s_loginpwd").getAsString()));
-        assertEquals("pass99", PrefsHelper.get("passWord", ""));
+        assertEquals(IdTagEncoder.encode("pass99"), PrefsHelper.get("passWord", ""));
         assertTrue(PrefsHelper.get("loginStr", "").contains("赵六"));
 
         type(login, R.id.et_phone, "110102199208150425");

@@ -105,6 +105,8 @@ public class SettingActivityTest extends AppTest {
         assertEquals("手机号：138****0001", text(s, R.id.tv_phone));
         assertEquals("专    业：临床医学", text(s, R.id.tv_studentid));
         waitForAvatar(s, iconColor(s));
+        PrefsHelper.put("loginStr", PrefsHelper.get("loginStr", "").replaceAll("\"s_idnumber\":\"\\d+\",", ""));
+        assertEquals("身份证：暂无信息", text(launch(SettingActivity.class), R.id.tv_id));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class BookOrderActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         total += 12;
-        RequestParams params = new RequestParams("http://api.sample.example/api/Orders/AddCourseOrders");
+        RequestParams params = new RequestParams("https://api.sample.example/api/Orders/AddCourseOrders");
         params.addParameter("action", "ordersadd");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));
@@ -124,6 +124,7 @@ public class BookOrderActivity extends BaseActivity2 {
             ActivityNavigator.start(this,intent,true);
         } else if (type.equals("list_address")) {
             AddressInfo address = (AddressInfo) context;
+            if (address.getData().isEmpty()) return;
             addressId = ((AddressInfo.DataBean) address.getData().get(0)).getId() + "";
             fillAddress((AddressInfo.DataBean) address.getData().get(0));
         }

@@ -67,7 +67,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestParams params = new RequestParams("http://api.sample.example/api/Orders/AddCourseOrders");
+        RequestParams params = new RequestParams("https://api.sample.example/api/Orders/AddCourseOrders");
         params.addParameter("action", "ordersadd");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));

@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     public void loadMessages() {
-        String url = "http://newapi.learning.example/api/messageService.aspx";
+        String url = "https://newapi.learning.example/api/messageService.aspx";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("action", "findmessage");
         params.addQueryStringParameter("guid", PrefsHelper.get("guid", ""));
@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity2 {
         params.addQueryStringParameter("currentpage", currentPage + "");
         params.addQueryStringParameter("filter", "");
         params.addQueryStringParameter("order", "");
-        Log.e("jl", "测试 消息params : " + params);
+        Log.e("jl", "测试 消息params : " + params.getUri());
 
         new ApiClient(this).request(org.xutils.http.HttpMethod.GET, this, "message_list", params);
     }
@@ -157,19 +157,20 @@ public class MessageActivity extends BaseActivity2 {
         } else if (tag.equals("clean_message_list")) {
             ToastUtils.showToast(this, "清除列表成功");
             messages.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
     @Event(type = SwipeRefreshLayout.OnRefreshListener.class, value = R.id.my_swipe)
     private void onRefresh() {
         messages.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         loadMessages();
     }
 
     private void requestCleanMessages() {
-        String url = "http://newapi.learning.example/api/messageService.aspx"; //清空消息列表
+        String url = "https://newapi.learning.example/api/messageService.aspx"; //清空消息列表
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("action", "messageclear");
         params.addQueryStringParameter("guid", PrefsHelper.get("guid", ""));

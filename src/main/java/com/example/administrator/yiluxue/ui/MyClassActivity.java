@@ -111,6 +111,7 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         dataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         loadData();
     }

@@ -122,7 +122,7 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
         params.addParameter("currentpage", "" + currentPage);
         params.addParameter("filter", "");
         params.addParameter("order", "");
-        LogUtils.info("****initData --- params***" + params);
+        LogUtils.info("****initData --- params***" + params.getUri());
         new ApiClient(MyCollectActivity.this).request(null, MyCollectActivity.this, "collect_list", params);
     }
 
@@ -143,10 +143,13 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
                 layout_edit.setVisibility(View.VISIBLE);
                 tv_edit.setVisibility(View.VISIBLE);
                 dataList.addAll(myCollectionInfo.getData());
+                loadFinished = false;
                 if (adapter == null) {
                     adapter = new MyCollectAdapter(dataList, this);
+                    mListView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
-                mListView.setAdapter(adapter);
             }
         } else if (tag.equals("delete_colletion")) {
             LogUtils.debug("删除收藏成功");
@@ -163,6 +166,7 @@ public class MyCollectActivity extends BaseActivity2 implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         dataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         loadData();
     }

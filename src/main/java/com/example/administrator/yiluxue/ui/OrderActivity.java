@@ -30,7 +30,7 @@ public class OrderActivity extends ListScreenActivity {
 
     @Override
     protected void loadData() {
-        RequestParams params = new RequestParams("http://newapi.course-site.example/api/ordersService.aspx");
+        RequestParams params = new RequestParams("https://newapi.course-site.example/api/ordersService.aspx");
         params.addParameter("action", "orderslist");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));

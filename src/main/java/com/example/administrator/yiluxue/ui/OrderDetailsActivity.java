@@ -142,12 +142,12 @@ public class OrderDetailsActivity extends BaseActivity2 {
 
         //订单详情
         //请求课程列表网络
-        RequestParams params = new RequestParams("http://newapi.course-site.example/api/ordersService.aspx");
+        RequestParams params = new RequestParams("https://newapi.course-site.example/api/ordersService.aspx");
         params.addParameter("action", "ordersdetail");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));
         params.addParameter("code", "" + intentBean.getCode());
-        LogUtils.debug("***params**" + params);
+        LogUtils.debug("***params**" + params.getUri());
         new ApiClient(this).request(this, "ORDER_DETAIL", params);
 
         tv_total.setText("￥" + intentBean.getTotal());

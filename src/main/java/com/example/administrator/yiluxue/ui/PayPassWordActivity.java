@@ -78,7 +78,7 @@ public class PayPassWordActivity extends BaseActivity2 {
                         String cipherPayPassword = IdTagEncoder.encode(unCipher);
 
                         //余额支付
-                        RequestParams params = new RequestParams("http://newapi.course-site.example/api/Orders/YePayOrders_APP");
+                        RequestParams params = new RequestParams("https://newapi.course-site.example/api/Orders/YePayOrders_APP");
 
                         Map<String, Object> stringMaps = new HashMap<>();
                         stringMaps.put("operateDevice", "android");

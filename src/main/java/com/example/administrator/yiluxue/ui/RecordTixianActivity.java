@@ -15,7 +15,7 @@ public class RecordTixianActivity extends ListScreenActivity {
 
     @Override
     protected void loadData() {
-        RequestParams params = new RequestParams("http://newapi.learnsite.example/api/withdrawService.aspx");
+        RequestParams params = new RequestParams("https://newapi.learnsite.example/api/withdrawService.aspx");
         params.addParameter("action", "withdrawlist");
         params.addParameter("guid", PrefsHelper.get("guid", ""));
         params.addParameter("uid", PrefsHelper.get("uid", ""));

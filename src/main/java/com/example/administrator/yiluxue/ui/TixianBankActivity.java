@@ -59,7 +59,7 @@ public class TixianBankActivity extends BaseActivity2{
                     ToastUtils.showToast(this, "两次输入得账号不同，请重新输入");
                     return;
                 }
-                RequestParams params = new RequestParams("http://newapi.learnsite.example/api/withdrawService.aspx");
+                RequestParams params = new RequestParams("https://newapi.learnsite.example/api/withdrawService.aspx");
 
                 params.addParameter("action", "withdrawadd");
                 params.addParameter("guid", PrefsHelper.get("guid", ""));

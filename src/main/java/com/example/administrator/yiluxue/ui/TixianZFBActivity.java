@@ -58,7 +58,7 @@ public class TixianZFBActivity extends BaseActivity2{
                     et_reAccount.setText("");
                     return;
                 }
-                RequestParams params = new RequestParams("http://newapi.learnsite.example/api/withdrawService.aspx");
+                RequestParams params = new RequestParams("https://newapi.learnsite.example/api/withdrawService.aspx");
 
                 params.addParameter("action", "withdrawadd");
                 params.addParameter("guid", PrefsHelper.get("guid", ""));

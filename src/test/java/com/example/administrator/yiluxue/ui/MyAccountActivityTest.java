@@ -141,13 +141,13 @@ public class MyAccountActivityTest extends AccountTestBase {
         waitFor("records", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
-        View older = list.getAdapter().getView(1, null, list);
         assertEquals("提现金额80.50", ((TextView) newest.findViewById(R.id.tv_cash)).getText().toString());
         assertEquals("2020-04-01 09:30:00", ((TextView) newest.findViewById(R.id.tv_time)).getText().toString());
         TextView status = (TextView) newest.findViewById(R.id.tv_status);
         assertEquals("未受理", status.getText().toString());
         int red = records.getResources().getColor(R.color.price_red);
         assertEquals(red, status.getCurrentTextColor());
+        View older = list.getAdapter().getView(1, newest, list); // the row's view reused
         TextView paid = (TextView) older.findViewById(R.id.tv_status);
         assertEquals("已到账", paid.getText().toString());
         assertNotEquals(red, paid.getCurrentTextColor());

@@ -1,6 +1,7 @@
 package com.example.administrator.yiluxue.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,6 +32,7 @@ public class MyCollectActivityTest extends StudyTest {
         assertEquals(10, list.getCount());
         scrollToEnd(collect, list);
         waitFor("the second page", () -> list.getCount() == 12);
+        assertTrue(list.getFirstVisiblePosition() > 0); // the list stays where it was scrolled
         scrollToEnd(collect, list);
         assertEquals("没有更多数据", toast());
         tapRow(list, 0);
@@ -49,5 +51,11 @@ public class MyCollectActivityTest extends StudyTest {
         tap(collect, R.id.btn_delete);
         assertEquals(0, list.getCount());
         waitFor("all deleted on the server", () -> server.table("collections").size() == 0);
+        server.table("collections").add(JsonParser.parseString("{id:20,uid:1,cid:2}"));
+        collect.onRefresh();
+        waitFor("the refreshed list", () -> list.getCount() == 1);
+        tap(collect, R.id.txt_right);
+        tap(collect, R.id.txt_right);
+        assertEquals("完成", text(collect, R.id.txt_right)); // edit mode again after the refresh
     }
 }

@@ -68,9 +68,10 @@ public class TixianListAdapter extends BaseAdapter {
 
         mHolder.tv_time.setText(dataBean.getAtime());
         mHolder.tv_status.setText(dataBean.getStatus());
-        // The status must match exactly, and equals throws if getStatus returns null. Only "未受理"
-        // changes the colour.
+        // The status must match exactly, and equals throws if getStatus returns null. "未受理" shows
+        // red, any other status black (a reused row must not keep the red).
         if (dataBean.getStatus().equals("未受理"))mHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));
+        else mHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.black));
         return view;
     }
 

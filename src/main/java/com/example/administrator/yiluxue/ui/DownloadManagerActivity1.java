@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
 import org.xutils.db.Selector;
 import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.table.DbModel;
@@ -45,7 +46,9 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
     public void loadTasks() throws DbException {
         tasks.clear();
         dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
-        List<DbModel> list = dbManager.findDbModelAll(new SqlInfo("select distinct cid from task"));
+        SqlInfo courses = new SqlInfo("select distinct cid from task where idTag = ?");
+        courses.addBindArg(new KeyValue("idTag", IdTagEncoder.encode(userId)));
+        List<DbModel> list = dbManager.findDbModelAll(courses);
         dbManager.findDbModelAll(new SqlInfo("select distinct [classesid ] from task"));
         // one entry per course, filled from the first task of the current user
         for (int i = 0; i < list.size(); i++) {
@@ -110,6 +113,7 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -29,6 +29,7 @@ public class DownloadManagerActivity1Test extends DownloadTest {
         save("1", "1", "内科常见病诊疗", "12");
         save("1", "2", "急诊急救技能", "21");
         save("2", "1", "内科常见病诊疗", "13");
+        save("2", "3", "医学伦理", "31");
         click(startLoggedIn(), R.id.home_download);
         ListView courses = (ListView) follow(DownloadManagerActivity1.class).findViewById(R.id.download_list);
         assertEquals(2, courses.getAdapter().getCount());

@@ -129,9 +129,11 @@ public class PlayVideoActivity extends BaseActivity2 {
             taskSelector.where("classesid ", "=", classId);
             taskSelector.and("idTag", "=", IdTagEncoder.encode(userId));
             TaskList taskList = (TaskList) taskSelector.findFirst();
-            LogUtils.info("taskList.isFirst:" + taskList.isFirst);
-            taskList.isFirst = isFrist;
-            dbManager.update(taskList, "isFirst");
+            if (taskList != null) {// 试看和未下载的课时没有任务
+                LogUtils.info("taskList.isFirst:" + taskList.isFirst);
+                taskList.isFirst = isFrist;
+                dbManager.update(taskList, "isFirst");
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -231,6 +233,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             hangingTime = "0";
         }
         hangingIntervalMs = Long.parseLong(hangingTime) * 60 * 1000;
+        hangingEnabled = hangingEnabled && hangingIntervalMs > 0;//没有间隔时不防挂机
 
 
         if (cheatFlag == null) {
@@ -359,12 +362,14 @@ public class PlayVideoActivity extends BaseActivity2 {
         super.onRequestSuccess(action, obj);
 
         if (action.equals("learn_record")) {
-            LogUtils.info("list1.toString:" + currentRecord.toString());
-            currentRecord.isUpdate = 1;
-            try {
-                dbManager.update(currentRecord, "isupdate");
-            } catch (DbException e) {
-                e.printStackTrace();
+            LogUtils.info("list1.toString:" + currentRecord);
+            if (currentRecord != null) {
+                currentRecord.isUpdate = 1;
+                try {
+                    dbManager.update(currentRecord, "isupdate");
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
             }
             LogUtils.info("****播放视屏完成上传学习记录mess**" + obj.toString());
         }
@@ -374,7 +379,7 @@ public class PlayVideoActivity extends BaseActivity2 {
     public void onRequestFailure(String action, Object obj) {
         super.onRequestFailure(action, obj);
         if (action.equals("learn_record")) {
-            LogUtils.info("list1.toString:" + currentRecord.toString());
+            LogUtils.info("list1.toString:" + currentRecord);
             if (currentRecord != null) {
                 currentRecord.isUpdate = 2;
                 try {

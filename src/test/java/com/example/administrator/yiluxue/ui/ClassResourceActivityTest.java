@@ -105,6 +105,9 @@ public class ClassResourceActivityTest extends StudyTest {
         assertEquals(".ui.PlayVideoActivity", started(course));
         assertEquals(60000, trial.getIntExtra("time", 0));
         assertTrue(trial.getStringExtra("url").endsWith("/download/v21.mp4"));
+        PlayVideoActivity watching = Robolectric.buildActivity(PlayVideoActivity.class, trial).setup().get();
+        ((MyGsyVideoPlayer) watching.findViewById(R.id.video_player)).playTo(50000, 50000); // shorter than the trial
+        assertTrue(watching.isFinishing());
 
         click(course, R.id.btn_buy);
         assertEquals("课程资源里学习不记录学时哦！", dialogMessage());

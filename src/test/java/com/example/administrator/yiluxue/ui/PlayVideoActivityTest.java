@@ -83,6 +83,14 @@ public class PlayVideoActivityTest extends StudyTest {
         assertFalse(trial.isInPlayingState());
         assertEquals("试看结束，请购买课程观看", toast());
 
+        controller = Robolectric.buildActivity(PlayVideoActivity.class, new Intent(controller.getIntent()).putExtra("selIsHanging", "1")
+                .putExtra("setHangningTime", "")).create(); // hanging on, no interval given
+        // a task at a time, not idle(): a hang check due again at once would never let it return
+        for (int i = 0; i < 9; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        boolean playing = ((MyGsyVideoPlayer) controller.get().findViewById(R.id.video_player)).isInPlayingState();
+        controller.pause(); // drops such a check
+        assertTrue(playing);
+
         MyGsyVideoPlayer hanging = play(0, true, "1", "0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(hanging.isInPlayingState());

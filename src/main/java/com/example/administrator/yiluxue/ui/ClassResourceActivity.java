@@ -420,8 +420,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         LogUtils.debug("onPause =============== ");
         videoPlayer.onVideoPause();
 
-        // Leaving the screen saves progress as not finished (2) and stops the hang timer.
-        saveStudyRecord(1, 2);
+        // Leaving the screen saves the current period's progress, once there is one, as not
+        // finished (2) and stops the hang timer.
+        if (currentIndex != -1)
+            saveStudyRecord(1, 2);
         handler.sendEmptyMessage(1);
     }
 
@@ -467,8 +469,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             hangingTime = "0";
         }
         // hangingTime is in minutes; for example "2" becomes 120000 ms. An empty or null value was
-        // reset to "0" above, which gives 0.
+        // reset to "0" above, which gives 0 and leaves the hang check off.
         hangInterval = Long.parseLong(hangingTime) * 60 * 1000;
+        hangingEnabled = hangingEnabled && hangInterval > 0;
         // isCheat keeps needUpload only when selIsCheat is neither "1" nor "0". A null selIsCheat
         // becomes "0", which gives false.
         boolean isCheat = needUpload;
@@ -496,6 +499,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         videoPlayer.setIsCheatAndIsFirst(isCheat, isFirstPlay);
 
         //设置旋转
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
 
         //设置全屏按键功能,这是使用的是选择屏幕，而不是全屏
@@ -681,9 +686,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 helpIndex += 1;
             }
             // No unwatched period was found, so the loop counted every entry. For example, 3
-            // watched periods give helpIndex 3, which wraps to 0.
+            // watched periods give helpIndex 3, which wraps to 0. A course without periods has
+            // none to pick (-1).
             if (helpIndex == classResourceInfo.getList().size()) {
-                helpIndex = 0;
+                helpIndex = classResourceInfo.getList().isEmpty() ? -1 : 0;
             }
             currentIndex = helpIndex;
         } else {
@@ -734,10 +740,12 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
 
     /**
-     * Local files play without a network check. Otherwise, a network state of -1 shows a warning
-     * and closes the screen.
+     * Nothing plays while no period is picked. Local files play without a network check.
+     * Otherwise, a network state of -1 shows a warning and closes the screen.
      */
     private void checkNetworkAndPlay() {
+        if (currentIndex == -1)
+            return;
         boolean isPlay = ImageSaver.isDownloaded(videoPath);
         if (isPlay) {
             setupVideoPlayer();
@@ -1081,9 +1089,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 dialog.setPositiveText("好的");
                 dialog.create().show();
             } else {
-                // Saves the current progress before switching. isComplete depends on the chosen
+                // Saves the current progress before switching. isComplete depends on the current
                 // period's I_isfirst: 2 when it is 0, otherwise 1.
-                if (periodList.get(restorePosition).getI_isfirst() == 0) {
+                if (periodList.get(currentIndex).getI_isfirst() == 0) {
                     saveStudyRecord(1, 2);
                 } else {
                     saveStudyRecord(1, 1);

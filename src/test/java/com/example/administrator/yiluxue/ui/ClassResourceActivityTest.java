@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.x;
 
 public class ClassResourceActivityTest extends StudyTest {
@@ -81,6 +82,9 @@ public class ClassResourceActivityTest extends StudyTest {
         tapRow(periods, 1);
         waitFor("the second period", () -> player.getUrl().endsWith("/download/v12.mp4") && player.isInPlayingState());
         assertEquals(0, player.getCurrentPositionWhenPlaying());
+        tapRow(periods, 0); // back to the watched one: the second stays unfinished
+        assertEquals(2, x.getDb(((MyApplication) course.getApplication()).getDaoConfig())
+                .selector(MediarList.class).where("classesid", "=", "12").findFirst().isComplete);
     }
 
     @Test
@@ -122,6 +126,16 @@ public class ClassResourceActivityTest extends StudyTest {
 
     @Test
     public void hangIntervalPausesAndTheLastPeriodEndsTheCourseOnTheServer() throws Exception {
+        ActivityController<ClassResourceActivity> noInterval = Robolectric.buildActivity(ClassResourceActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ClassResourceActivity.class).putExtra("id", "2").putExtra("selIsHanging", "1")).setup();
+        waitFor("the course", () -> noInterval.get().periodList.size() > 0);
+        tap(dialog().findViewById(R.id.dialog_positive)); // its trial plays, hanging on with no interval given
+        // a task at a time, not idle(): a hang check due again at once would never let it return
+        for (int i = 0; i < 9; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        boolean playing = player(noInterval.get()).isInPlayingState();
+        noInterval.pause(); // drops such a check
+        assertTrue(playing);
+
         ClassResourceActivity course = open("id", "4", "tid", "2", "selIsHanging", "1", "setHangningTime", "1", "selIsCheat", "1");
         MyGsyVideoPlayer player = player(course);
         assertTrue(player.isInPlayingState());
@@ -134,5 +148,13 @@ public class ClassResourceActivityTest extends StudyTest {
         assertEquals("当前课程已全部学完，谢谢观看！", dialogMessage());
         waitFor("the record on the server", () -> record(41) != null);
         assertEquals("2 1", record(41).get("tid") + " " + record(41).get("isFirst"));
+
+        server.table("periods").remove(6); // course 4 without its period
+        ActivityController<ClassResourceActivity> empty;
+        synchronized (server) { // paused before the course arrives
+            empty = Robolectric.buildActivity(ClassResourceActivity.class, course.getIntent()).setup().pause();
+        }
+        ViewPager pages = (ViewPager) empty.resume().get().findViewById(R.id.classResource_viewPager);
+        waitFor("the pages", () -> pages.getAdapter() != null);
     }
 }

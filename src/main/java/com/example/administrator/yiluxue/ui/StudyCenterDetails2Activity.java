@@ -66,6 +66,9 @@ public class StudyCenterDetails2Activity
     private String isCheat;
     private int pageIndex = 1;
     private int pageCount = 1;
+    // 各类课程已学和总课程数，按已加载的各页累计
+    private int selectZLearnClassNum, selectZTotalClassNum, requireLearnClassNum, requireTotalClassNum,
+            selectiveLearnClassNum, selectiveTotalClassNum;
 
     @ViewInject(R.id.tv_selectZ_learnClassNum_tv)
     private TextView selectZ_learnClassNum_tv;// 专业课已学课程数
@@ -173,13 +176,9 @@ public class StudyCenterDetails2Activity
                     mustStudyData.clear();
                     selectiveStudyData.clear();
                     professionalStudyData.clear();
+                    selectZLearnClassNum = selectZTotalClassNum = requireLearnClassNum = requireTotalClassNum = 0;
+                    selectiveLearnClassNum = selectiveTotalClassNum = 0;
                 }
-                int selectZLearnClassNum = 0;
-                int selectZTotalClassNum = 0;
-                int requireLearnClassNum = 0;
-                int requireTotalClassNum = 0;
-                int selectiveLearnClassNum = 0;
-                int selectiveTotalClassNum = 0;
 
                 for (StudyCenterDetailInfo.DataBean item : (List<StudyCenterDetailInfo.DataBean>) infoDatas) {
                     //ctype	课程类别（1专业课，2必修课，3选修课）
@@ -285,6 +284,7 @@ public class StudyCenterDetails2Activity
             mustStudyData.clear();
             selectiveStudyData.clear();
             professionalStudyData.clear();
+            pageIndex = 1;
             loadCourseList();
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.administrator.yiluxue.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -39,5 +40,13 @@ public class StudyCenterDetails2ActivityTest extends StudyTest {
         assertEquals(8, shadowOf(course).getResultCode());
         shadowOf(detail).receiveResult(new Intent(detail, ClassResourceActivity.class), 8, null);
         waitFor("progress reloaded", () -> counts(detail).equals("11 13 01"));
+
+        for (int i = 0; i < 28; i++) server.table("selections").add(JsonParser.parseString("{uid:1,tid:2,cid:4,i_ctype:3}"));
+        shadowOf(detail).receiveResult(new Intent(detail, ClassResourceActivity.class), 8, null);
+        waitFor("the first page", () -> counts(detail).equals("11 13 028"));
+        detail.onScrollToBottom(true);
+        waitFor("counts of both pages", () -> counts(detail).equals("11 13 029"));
+        shadowOf(detail).receiveResult(new Intent(detail, ClassResourceActivity.class), 8, null);
+        waitFor("the first page again", () -> counts(detail).equals("11 13 028"));
     }
 }

@@ -44,5 +44,8 @@ public class StudyCenterActivityTest extends StudyTest {
         assertEquals("1", follow(ClassofExamActivity.class).getIntent().getStringExtra("id"));
         tap(done.findViewById(R.id.btn_watchCertificate));
         assertEquals("1", follow(CertificateActivity.class).getIntent().getStringExtra("id"));
+
+        server.table("users").get(0).getAsJsonObject().addProperty("s_learningsite", "portal.training.example");
+        assertEquals(View.GONE, row(trainings(), 0).findViewById(R.id.btn_watchCertificate).getVisibility());
     }
 }

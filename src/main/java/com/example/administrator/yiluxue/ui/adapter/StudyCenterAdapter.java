@@ -96,7 +96,7 @@ public class StudyCenterAdapter extends BaseAdapter {
         //按登录用户的学习站点决定是否显示证书按钮
         String loginStr = PrefsHelper.get("loginStr", "");
         // The saved login is parsed again on every bind. For this site the certificate button is
-        // hidden here, but for purchased rows it is set again below from i_isPrintCert.
+        // hidden here, and purchased rows below show it from i_isPrintCert only for other sites.
         LoginInfo.DataBean dataBean2 = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
         if (dataBean2.getS_learningsite().equals("portal.training.example")) {
             mHolder.btn_watchCertificate.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class StudyCenterAdapter extends BaseAdapter {
                 mHolder.btn_testCenter.setVisibility(View.VISIBLE);
             }
 
-            //1,有证书
-            if (data.getI_isPrintCert() == 1) {
+            //1,有证书（该站点的用户不显示）
+            if (data.getI_isPrintCert() == 1 && !dataBean2.getS_learningsite().equals("portal.training.example")) {
                 mHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
             } else {
                 //2,没证书

@@ -57,13 +57,18 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
                 finish();
                 break;
             case R.id.txt_right:
-                //保存证书图片到本地
+                //保存证书图片到本地（后台生成完之后）
+                if (certBitmap == null) {
+                    ToastUtils.showToast(this, "证书还未加载完成");
+                    break;
+                }
                 try {
                     String imgName = System.currentTimeMillis() + "cerf.jpg";
                     ImageSaver.saveBitmap(certBitmap, imgName, "", this);
                     ToastUtils.showToast(this, "保存成功！");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(this, "保存失败！");
                 }
                 break;
         }

@@ -31,7 +31,12 @@ public class CertificateActivityTest extends StudyTest {
     @Test
     public void certificateShowsZoomsAndSaves() throws Exception {
         tap(row(trainings(), 0).findViewById(R.id.btn_watchCertificate));
-        CertificateActivity certificate = follow(CertificateActivity.class);
+        CertificateActivity certificate;
+        synchronized (server) { // saving before the certificate arrives
+            certificate = follow(CertificateActivity.class);
+            tap(certificate, R.id.txt_right);
+        }
+        assertEquals("证书还未加载完成", toast());
         ImageView image = (ImageView) certificate.findViewById(R.id.img_cerfiticate);
         waitFor("the certificate", () -> image.getDrawable() != null);
         assertEquals(600, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());

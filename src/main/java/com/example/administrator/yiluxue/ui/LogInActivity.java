@@ -55,7 +55,6 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     private TextView activateButton;
     private String account;
     private String password;
-    private String plainPassword;  // 加密前的原始密码
     private AlertDialogBuilder updateDialog;
     private String targetPackage = "";
     private ServiceConnection serviceConnection = null;
@@ -426,7 +425,6 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
      */
     private void handleLoginResult(LoginInfo.DataBean dataBean, Intent intent) {
         String s_loginpwd= dataBean.getS_loginpwd(); //密码
-        plainPassword = password;  // 保存原始密码
         password = password.equals(PrefsHelper.get("passWord", "")) ? password : IdTagEncoder.encode(password).trim();
         if (password.equals(s_loginpwd)) {
             LogUtils.log("登陆成功 ======= 账号 ：" + account);

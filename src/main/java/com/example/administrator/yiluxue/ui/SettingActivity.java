@@ -50,7 +50,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -159,7 +158,7 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     @org.xutils.view.annotation.Event({R.id.tv_cleancache, R.id.tv_aboutus, R.id.btn_edit_name, R.id.setting_update_layout,
             R.id.btn_edit_card, R.id.btn_edit_unity, R.id.btn_edit_phone, R.id.btn_add_studentId,
             R.id.btn_left, R.id.btn_editPic, R.id.tv_change_psw, R.id.tv_help, R.id.tv_feedback, R.id.tv_cooperation, R.id.tv_logout,
-            R.id.tv_questionnaire, R.id.btn_edit_address, R.id.setting_protocol_view, 2131296345})
+            R.id.tv_questionnaire, R.id.btn_edit_address, R.id.setting_protocol_view, R.id.layout_gender})
     private void onClick(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -365,8 +364,8 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
 
         // The stored login JSON must parse to a non-null DataBean; every field below is read from
         // it.
-        String s = PrefsHelper.get("loginStr", "");
-        userData = JsonUtils.fromJson(s, LoginInfo.DataBean.class);
+        String loginStr = PrefsHelper.get("loginStr", "");
+        userData = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
 
         // idCard is not passed through valueOrDefault because showUserInfo tests it for null or "",
         // which the placeholder would not match.
@@ -426,15 +425,12 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
             CacheUtils.cleanCustomCache(StorageUtils.getExternalCacheDir(this).getPath());
         }
         // Removes every config entry whose key starts with "temp", one key per call.
-        Set set = getConfigProperties().keySet();
-        Iterator iterator = set.iterator();
-        do {
-            if (!iterator.hasNext())
-                break;
-            String key = ((Object) (iterator.next())).toString();
+        Iterator iterator = getConfigProperties().keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next().toString();
             if (key.startsWith("temp"))
-                deleteTempFiles(new String[]{key});
-        } while (true);
+                deleteTempFiles(key);
+        }
 
         org.kymjs.kjframe.KJBitmap.create().cleanCache();
     }
@@ -533,12 +529,12 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
             default:
                 break;
         }
-        // Only a name, a unit or codes 10000-10002 set isChange. The result code 0 equals
+        // Only a name, a unit or codes 10000-10002 set isChange. The result code is
         // RESULT_CANCELED, so the caller has to read the isChange extra rather than the code.
         if (isChange) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("isChange", isChange);
-            setResult(0, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("isChange", isChange);
+            setResult(RESULT_CANCELED, intent);
         }
     }
 
@@ -638,23 +634,23 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
     public void onRequestSuccess(String flag, Object data) {
         super.onRequestSuccess(flag, data);
         if (flag.equals("post_header")) {
-            String s = (String) data;
-            LogUtils.log("修改成功数据 ：" + s);
+            String headPic = (String) data;
+            LogUtils.log("修改成功数据 ：" + headPic);
             // Stored so that loadHeadPic uses the uploaded picture from now on.
-            PrefsHelper.put("headpic", s);
+            PrefsHelper.put("headpic", headPic);
             ToastUtils.showToast(this, "修改成功");
             if (ToastUtils.getPopupWindow().isShowing()) {
                 ToastUtils.getPopupWindow().dismiss();
             }
         } else if (flag.equals("version_flag")) {
-            VersionUpdateInfo.DataBean d = (VersionUpdateInfo.DataBean) data;
+            VersionUpdateInfo.DataBean versionInfo = (VersionUpdateInfo.DataBean) data;
             // The current code is read from the package on every reply.
             currentVersionCode = AppUtils.getVersionCode(this);
-            Log.e("jl", "版本更新数据  msg : " + d.toString());
+            Log.e("jl", "版本更新数据  msg : " + versionInfo.toString());
             // A non-numeric version code throws NumberFormatException here, before downloadUrl is
             // set.
-            latestVersionCode = Integer.parseInt(d.getVersionCode());
-            downloadUrl = d.getDownloadUrl();
+            latestVersionCode = Integer.parseInt(versionInfo.getVersionCode());
+            downloadUrl = versionInfo.getDownloadUrl();
             // If either code is -1, both labels stay as laid out.
             if (latestVersionCode == -1 || currentVersionCode == -1)
                 return;

@@ -274,8 +274,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             setResult(8);
             finish();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            // Detaching the callback after finish keeps d() from saving records or showing dialogs
-            // for this screen.
+            // Detaching the callback after finish keeps onAutoComplete from saving records or
+            // showing dialogs for this screen.
             videoPlayer.setVideoAllCallBack(null);
         }
     }
@@ -299,16 +299,16 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 break;
             case R.id.btn_addCar://加入购物车
 
-                RequestParams params1 = new RequestParams("http://newapi.school.example/api/myshopcartService.aspx");
-                params1.addParameter("action", "myshopcartadd");
-                params1.addParameter("guid", PrefsHelper.get("guid", ""));
-                params1.addParameter("uid", userId);
-                params1.addParameter("cid", classId);
-                params1.addParameter("eid", "0");
-                params1.addParameter("t_id", "0");
+                RequestParams params = new RequestParams("http://newapi.school.example/api/myshopcartService.aspx");
+                params.addParameter("action", "myshopcartadd");
+                params.addParameter("guid", PrefsHelper.get("guid", ""));
+                params.addParameter("uid", userId);
+                params.addParameter("cid", classId);
+                params.addParameter("eid", "0");
+                params.addParameter("t_id", "0");
 
-                LogUtils.debug("AddCar Params  " + params1.toString());
-                new ApiClient(ClassResourceActivity.this).request(null, this, "add_shoppingcar", params1);
+                LogUtils.debug("AddCar Params  " + params.toString());
+                new ApiClient(ClassResourceActivity.this).request(null, this, "add_shoppingcar", params);
                 break;
             case R.id.btn_buy://购买
 
@@ -318,8 +318,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent(ClassResourceActivity.this, StudyCenterActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(ClassResourceActivity.this, StudyCenterActivity.class);
+                        startActivity(intent);
                     }
                 });
                 dialog.setPositiveListener(new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             LogUtils.debug("学习时长小于60秒");
             return;
         } else {
-            RequestParams params3 = new RequestParams("http://records.school.example/api/ClassesLearningRecord/SaveLearningRecord");
+            RequestParams params = new RequestParams("http://records.school.example/api/ClassesLearningRecord/SaveLearningRecord");
 
             Map<String, Object> map = new HashMap<>();
 
@@ -791,10 +791,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
             String jsonParams = JsonUtils.toJson(map);
 
-            params3.setAsJsonContent(true);
-            params3.setBodyContent(jsonParams);
-            LogUtils.debug("更新学习进度 ： " + params3 + " json :" + jsonParams);
-            new ApiClient(this).request(this, "learn_record", params3);
+            params.setAsJsonContent(true);
+            params.setBodyContent(jsonParams);
+            LogUtils.debug("更新学习进度 ： " + params + " json :" + jsonParams);
+            new ApiClient(this).request(this, "learn_record", params);
         }
 
     }

@@ -151,7 +151,6 @@ public class PlayVideoActivity extends BaseActivity2 {
         }
 
         Intent intent = getIntent();
-        intent.getIntExtra("ksId", 0);
 
         hangingFlag = intent.getStringExtra("selIsHanging");
         hangingTime = intent.getStringExtra("setHangningTime");
@@ -166,7 +165,6 @@ public class PlayVideoActivity extends BaseActivity2 {
         className = intent.getStringExtra("className");
         periodName = intent.getStringExtra("periodName");
         taskId = intent.getStringExtra("tid");
-        intent.getIntExtra("position", -1);
 
         try {
             Selector mediarSelector = dbManager.selector(MediarList.class);
@@ -247,13 +245,11 @@ public class PlayVideoActivity extends BaseActivity2 {
         } else {
             canCheat = true;
         }
-        String playUrl;
         String file = ImageSaver.getLocalFilePath(videoUrl);
 
         if (file != null) {
-            playUrl = file;
-            LogUtils.info("*******file文件读取******" + playUrl);
-            videoPlayer.setUp(playUrl, true, className + periodName);
+            LogUtils.info("*******file文件读取******" + file);
+            videoPlayer.setUp(file, true, className + periodName);
         } else {
 
             LogUtils.info("视频播放地址：" + videoUrl);
@@ -334,7 +330,6 @@ public class PlayVideoActivity extends BaseActivity2 {
     }
 
     private void uploadLearningRecord() {
-        boolean _isFirst = isFirst ? false : true;
         //提交上次学习记录
 
         RequestParams params = new RequestParams("http://app.learn.course-site.example/api/ClassesLearningRecord/SaveLearningRecord");
@@ -345,7 +340,7 @@ public class PlayVideoActivity extends BaseActivity2 {
         stringMaps.put("cid", courseId);
         stringMaps.put("classid", classId);
         stringMaps.put("lasttime", videoPlayer.getCurrentPosition());
-        stringMaps.put("isFirst", _isFirst ? 1 : 0);
+        stringMaps.put("isFirst", isFirst ? 0 : 1);
         String json = JsonUtils.toJson(stringMaps);
         params.setAsJsonContent(true);
         params.setBodyContent(json);
@@ -413,10 +408,10 @@ public class PlayVideoActivity extends BaseActivity2 {
     private void saveOrUpdateRecord(MediarList list, int isUpdate, int isCompleted) {
         int proTime = videoPlayer.getCurrentPosition();
         try {
-            Selector id = dbManager.selector(MediarList.class);
-            id.where("classesid", "=", classId);
-            id.and("idTag", "=", IdTagEncoder.encode(userId));
-            currentRecord = (MediarList) id.findFirst();
+            Selector selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classId);
+            selector.and("idTag", "=", IdTagEncoder.encode(userId));
+            currentRecord = (MediarList) selector.findFirst();
             if (currentRecord == null) {
                 dbManager.saveBindingId(list);
                 currentRecord = list;

@@ -130,12 +130,12 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     ToastUtils.showLong(this, "客户编码不能为空！");
                     return;
                 }
-                RequestParams params2 = new RequestParams("http://api.learning.example/api/CustomerMajor/GetListBycustomerNo");
-                String json2 = JsonUtils.toJson("s_customerNo", customerCode);
-                params2.setAsJsonContent(true);
-                params2.setBodyContent(json2);
-                LogUtils.debug("***专业params2 =" + params2 + " , json : " + json2);
-                new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "marjor", params2);
+                RequestParams params = new RequestParams("http://api.learning.example/api/CustomerMajor/GetListBycustomerNo");
+                String json = JsonUtils.toJson("s_customerNo", customerCode);
+                params.setAsJsonContent(true);
+                params.setBodyContent(json);
+                LogUtils.debug("***专业params =" + params + " , json : " + json);
+                new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "marjor", params);
 
                 break;
             }
@@ -159,14 +159,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     if (areaCode <= 0 || "".equals(areaCode)) {
                         areaCode = 0;
                     }
-                    RequestParams params3 = new RequestParams("http://api.learning.example/api/Department/GetListByWhere_APP");
+                    RequestParams params = new RequestParams("http://api.learning.example/api/Department/GetListByWhere_APP");
                     Map<String, Integer> map = new HashMap<>();
                     map.put("i_provinceCode", provinceCode);
                     map.put("i_cityCode", cityCode);
                     map.put("i_areaCode", areaCode);
-                    params3.setAsJsonContent(true);
-                    params3.setBodyContent(JsonUtils.toJson(map));
-                    apiClient.request(ApiClient.DEFAULT_METHOD, this, "unit", params3);
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(JsonUtils.toJson(map));
+                    apiClient.request(ApiClient.DEFAULT_METHOD, this, "unit", params);
                 } else {
                     ToastUtils.showLong(this, "请先选择省市县");
                 }
@@ -297,27 +297,27 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     private void commitRegistration() { //提交注册信息,发送请求
         LogUtils.debug("commitInfo 提交");
         RequestParams params = new RequestParams("https://api.learning.example/api/UsersInfo/AddAPPEntity");
-        Map<String, Object> params1 = new HashMap<>();
-        params1.put("s_realname", realName);
-        params1.put("s_loginpwd", IdTagEncoder.encode(password));
-        params1.put("s_idnumber", idNumber);
-        params1.put("i_provinceCode", provinceCode); //int
-        params1.put("i_cityCode", cityCode);  //int
-        params1.put("i_areaCode", areaCode);   //int
-        params1.put("i_unitsid", unitId); //int
-        params1.put("s_email", "");
-        params1.put("s_mobile", mobile);
-        params1.put("s_headpic", "");
-        params1.put("i_state", 1);
-        params1.put("s_createTime", "");
-        params1.put("i_gender", gender);  //int
-        params1.put("i_majorgrade", 1);  //int
-        params1.put("i_majorId", majorId);  //int
-        params1.put("s_customerno", customerCode);
-        params1.put("s_unitname", unitName);
-        params1.put("s_RegDevice", "android");
+        Map<String, Object> map = new HashMap<>();
+        map.put("s_realname", realName);
+        map.put("s_loginpwd", IdTagEncoder.encode(password));
+        map.put("s_idnumber", idNumber);
+        map.put("i_provinceCode", provinceCode); //int
+        map.put("i_cityCode", cityCode);  //int
+        map.put("i_areaCode", areaCode);   //int
+        map.put("i_unitsid", unitId); //int
+        map.put("s_email", "");
+        map.put("s_mobile", mobile);
+        map.put("s_headpic", "");
+        map.put("i_state", 1);
+        map.put("s_createTime", "");
+        map.put("i_gender", gender);  //int
+        map.put("i_majorgrade", 1);  //int
+        map.put("i_majorId", majorId);  //int
+        map.put("s_customerno", customerCode);
+        map.put("s_unitname", unitName);
+        map.put("s_RegDevice", "android");
 
-        String json = JsonUtils.toJson(params1);
+        String json = JsonUtils.toJson(map);
         params.setAsJsonContent(true);
         params.setBodyContent(json);
 
@@ -356,14 +356,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         builder.setMessageColor(getResources().getColor(R.color.price_red));
         builder.setNegativeListener(new View.OnClickListener() {
             @Override
-            public void onClick(View xv) {
+            public void onClick(View v) {
                 if (pickerPopup != null) pickerPopup.show(); //重新弹出专业列表
                 builder.dismiss();
             }
         });
         builder.setPositiveListener(new View.OnClickListener() {
             @Override
-            public void onClick(View xv) {
+            public void onClick(View v) {
                 builder.dismiss();
             }
         });
@@ -393,14 +393,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
             //请求发送验证码
             RequestParams params = new RequestParams("http://api.learning.example/api/SendMobile/SendMobileCode");
-            Map<String, String> params3 = new HashMap<>();
-            params3.put("mobile", phone);
-            params3.put("s_type", "reg");
-            params3.put("SignName", "");
+            Map<String, String> map = new HashMap<>();
+            map.put("mobile", phone);
+            map.put("s_type", "reg");
+            map.put("SignName", "");
             params.setAsJsonContent(true);
-            params.setBodyContent(JsonUtils.toJson(params3));
+            params.setBodyContent(JsonUtils.toJson(map));
 
-            LogUtils.debug("****发送验证码params = " + params + ",json : " + JsonUtils.toJson(params3));
+            LogUtils.debug("****发送验证码params = " + params + ",json : " + JsonUtils.toJson(map));
             new ApiClient(this).request(ApiClient.DEFAULT_METHOD, this, "send_code", params);
         } else {
             ToastUtils.showLong(this, data.toString());
@@ -514,7 +514,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 }
 
                 MenuDialog menuDialog = new MenuDialog(this);
-                menuDialog.setHeaderTitle((CharSequence) null);
+                menuDialog.setHeaderTitle(null);
                 menuDialog.setHeaderVisible(false);
                 menuDialog.setInputVisible(true);
                 menuDialog.setInputHint("单位不在列表中的在此填写单位全称");
@@ -565,8 +565,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 break;
             case "marjor": //返回专业信息
                 items.clear();
-                MajorEntity entity1 = (MajorEntity) data;
-                final ArrayList<MajorEntity.DataBean> majors = (ArrayList<MajorEntity.DataBean>) entity1.getData();
+                MajorEntity majorEntity = (MajorEntity) data;
+                final ArrayList<MajorEntity.DataBean> majors = (ArrayList<MajorEntity.DataBean>) majorEntity.getData();
                 LogUtils.debug("返回数据成功专业 : " + majors.toString() + "");
                 // 与列表项一一对应的专业
                 final ArrayList<MajorEntity.DataBean> shownMajors = new ArrayList<>();
@@ -607,8 +607,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 info.setS_idnumber(idNumber);
 
                 info.setI_provinceCode(provinceCode);//int
-                String provice = provinceName;
-                info.setS_provinceName(provice);
+                info.setS_provinceName(provinceName);
 
                 info.setI_cityCode(cityCode);//int
                 info.setS_cityName(cityName);

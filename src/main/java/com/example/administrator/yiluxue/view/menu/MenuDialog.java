@@ -64,10 +64,6 @@ public class MenuDialog<T> extends PopupDialog {
         header.setText(title);
     }
 
-    public void setHeaderTitle(String title) {
-        setHeaderTitle((CharSequence) title);
-    }
-
     public void setHeaderVisible(boolean visible) {
         header.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

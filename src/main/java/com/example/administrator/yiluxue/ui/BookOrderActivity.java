@@ -112,10 +112,10 @@ public class BookOrderActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String type, Object context) {
-        super.onRequestSuccess(type, context);
+    public void onRequestSuccess(String type, Object result) {
+        super.onRequestSuccess(type, result);
         if (type.equals("create_orderNumber")) {
-            orderNumber = (String) context;
+            orderNumber = (String) result;
             // 跳转到选择支付方式页面
             Intent intent = new Intent(this, SelectPayActivity.class);
             intent.putExtra("type", "6");
@@ -123,10 +123,10 @@ public class BookOrderActivity extends BaseActivity2 {
             intent.putExtra("order", orderNumber);
             ActivityNavigator.start(this,intent,true);
         } else if (type.equals("list_address")) {
-            AddressInfo address = (AddressInfo) context;
+            AddressInfo address = (AddressInfo) result;
             if (address.getData().isEmpty()) return;
-            addressId = ((AddressInfo.DataBean) address.getData().get(0)).getId() + "";
-            fillAddress((AddressInfo.DataBean) address.getData().get(0));
+            addressId = address.getData().get(0).getId() + "";
+            fillAddress(address.getData().get(0));
         }
     }
 

@@ -128,10 +128,10 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
     };
 
     @Override
-    public void onRequestSuccess(String type, Object context) {
-        super.onRequestSuccess(type, context);
+    public void onRequestSuccess(String type, Object result) {
+        super.onRequestSuccess(type, result);
         if (type.equals("watch_certificate")) {
-            final CertificateInfo info = (CertificateInfo) context;
+            final CertificateInfo info = (CertificateInfo) result;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -143,7 +143,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
     }
 
     @Override
-    public void onRequestFailure(String type, Object context) {
-        super.onRequestFailure(type, context);
+    public void onRequestFailure(String type, Object result) {
+        super.onRequestFailure(type, result);
     }
 }

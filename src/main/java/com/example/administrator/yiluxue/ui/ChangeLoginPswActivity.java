@@ -96,10 +96,10 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String type, Object context) {
-        super.onRequestSuccess(type, context);
+    public void onRequestSuccess(String type, Object result) {
+        super.onRequestSuccess(type, result);
         if (type.equals("UPDATE_LOGINPWD")) {
-            ToastUtils.showToast(this, context.toString());
+            ToastUtils.showToast(this, result.toString());
             // 修改本地保存密码
             PrefsHelper.put("passWord", IdTagEncoder.encode(newPassword));
             finish();
@@ -107,9 +107,9 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFailure(String type, Object context) {
-        super.onRequestFailure(type, context);
-        ToastUtils.showToast(this, context.toString());
+    public void onRequestFailure(String type, Object result) {
+        super.onRequestFailure(type, result);
+        ToastUtils.showToast(this, result.toString());
     }
 
     @Override

@@ -78,13 +78,13 @@ public class ConfirmOrderActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String type, Object context) {
-        super.onRequestSuccess(type, context);
+    public void onRequestSuccess(String type, Object result) {
+        super.onRequestSuccess(type, result);
         // 跳转到选择支付方式页面
         Intent intent = new Intent(this, SelectPayActivity.class);
         intent.putExtra("type", "1");
         intent.putExtra("total", course.getD_price() + "");
-        intent.putExtra("order", (String) context);
+        intent.putExtra("order", (String) result);
         ActivityNavigator.start(this, intent, true);
     }
 

@@ -100,15 +100,15 @@ public class BooksActivity extends BaseActivity2 {
     protected void initData() {
         selectedBooks = new HashMap<>();
         fragments = new ArrayList<>();
-        BooksFragment povertyAlleviation = new BooksFragment();
+        BooksFragment civilServant = new BooksFragment();
         BooksFragment professionalTechnical = new BooksFragment();
-        fragments.add(povertyAlleviation);
+        fragments.add(civilServant);
         fragments.add(professionalTechnical);
 
         // 向fragment中传递数据
         Bundle civil = new Bundle();
         civil.putString("filter", "公务员");
-        povertyAlleviation.setArguments(civil);
+        civilServant.setArguments(civil);
 
         Bundle professional = new Bundle();
         professional.putString("filter", "专业技术人员");

@@ -58,10 +58,10 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
             Selector<TaskList> selector = dbManager.selector(TaskList.class);
             selector.where("cid", "=", taskList.cid);
             selector.and("idTag", "=", IdTagEncoder.encode(userId));
-            TaskList taskList1=(TaskList) selector.findFirst();
-            LogUtils.debug("****id***"+taskList1.author);
-            taskList.author = taskList1.author;
-            taskList.name = taskList1.name;
+            TaskList firstTask = selector.findFirst();
+            LogUtils.debug("****id***"+firstTask.author);
+            taskList.author = firstTask.author;
+            taskList.name = firstTask.name;
             tasks.add(taskList);
         }
     }

@@ -131,22 +131,22 @@ public class StudyCenterDetails2Activity
     private void onItemClick(AdapterView<?> p, View v, int pos, long id) {
         Intent intent = new Intent(this, ClassResourceActivity.class);
 
-        String className;
+        String classId;
         switch (p.getId()) {
             case R.id.class_muststudy_list:
-                className = String.valueOf(mustStudyData.get(pos).getI_id());
+                classId = String.valueOf(mustStudyData.get(pos).getI_id());
                 break;
             case R.id.class_professionalstudy_list:
-                className = String.valueOf(professionalStudyData.get(pos).getI_id());
+                classId = String.valueOf(professionalStudyData.get(pos).getI_id());
                 break;
             case R.id.class_couldstudy_list:
-                className = String.valueOf(selectiveStudyData.get(pos).getI_id());
+                classId = String.valueOf(selectiveStudyData.get(pos).getI_id());
                 break;
             default:
-                className = "";
+                classId = "";
                 break;
         }
-        intent.putExtra("id", className);
+        intent.putExtra("id", classId);
         intent.putExtra("tid", trainId);
         intent.putExtra("selIsHanging", isHanging);
         intent.putExtra("setHangningTime", hangingTime);
@@ -165,13 +165,13 @@ public class StudyCenterDetails2Activity
     public void onRequestSuccess(String tag, Object result) {
 
         super.onRequestSuccess(tag, result);
-        StudyCenterDetailInfo noticeInfo = ((StudyCenterDetailInfo) result);
+        StudyCenterDetailInfo detailInfo = (StudyCenterDetailInfo) result;
 
-        if (noticeInfo.getData() != null && !noticeInfo.equals("[]")) {
-            List infoDatas = noticeInfo.getData();
+        if (detailInfo.getData() != null && !detailInfo.equals("[]")) {
+            List<StudyCenterDetailInfo.DataBean> infoDatas = detailInfo.getData();
             LogUtils.info("学习中心返回数据 ：" + infoDatas.toString());
             if (tag.equals("list_checkClass2")) {
-                pageCount = noticeInfo.getPagecount();
+                pageCount = detailInfo.getPagecount();
                 if (pageIndex == 1) {
                     mustStudyData.clear();
                     selectiveStudyData.clear();
@@ -180,7 +180,7 @@ public class StudyCenterDetails2Activity
                     selectiveLearnClassNum = selectiveTotalClassNum = 0;
                 }
 
-                for (StudyCenterDetailInfo.DataBean item : (List<StudyCenterDetailInfo.DataBean>) infoDatas) {
+                for (StudyCenterDetailInfo.DataBean item : infoDatas) {
                     //ctype	课程类别（1专业课，2必修课，3选修课）
                     if (item.getI_ctype() == 1) {
                         //专业课

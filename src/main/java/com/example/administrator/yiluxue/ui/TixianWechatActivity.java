@@ -75,8 +75,7 @@ public class TixianWechatActivity extends BaseActivity2{
                 params.addParameter("alipayname", "");
                 params.addParameter("alipayaccount", "");
 
-                ApiClient client1 = new ApiClient(this);
-                client1.request(this, "tixian", params);
+                new ApiClient(this).request(this, "tixian", params);
                 break;
 
         }

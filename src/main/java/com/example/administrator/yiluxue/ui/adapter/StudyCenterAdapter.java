@@ -97,8 +97,8 @@ public class StudyCenterAdapter extends BaseAdapter {
         String loginStr = PrefsHelper.get("loginStr", "");
         // The saved login is parsed again on every bind. For this site the certificate button is
         // hidden here, and purchased rows below show it from i_isPrintCert only for other sites.
-        LoginInfo.DataBean dataBean2 = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
-        if (dataBean2.getS_learningsite().equals("portal.training.example")) {
+        LoginInfo.DataBean loginData = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
+        if (loginData.getS_learningsite().equals("portal.training.example")) {
             mHolder.btn_watchCertificate.setVisibility(View.GONE);
         } else {
             mHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class StudyCenterAdapter extends BaseAdapter {
             }
 
             //1,有证书（该站点的用户不显示）
-            if (data.getI_isPrintCert() == 1 && !dataBean2.getS_learningsite().equals("portal.training.example")) {
+            if (data.getI_isPrintCert() == 1 && !loginData.getS_learningsite().equals("portal.training.example")) {
                 mHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
             } else {
                 //2,没证书

@@ -64,7 +64,7 @@ public class TixianListAdapter extends BaseAdapter {
 
         // The amount is formatted by ValidatorUtils.formatMoney and placed right after the label
         // with no separator.
-        mHolder.tv_cash.setText("提现金额" + ValidatorUtils.formatMoney(new Double(dataBean.getCash()).doubleValue()));
+        mHolder.tv_cash.setText("提现金额" + ValidatorUtils.formatMoney(Double.parseDouble(dataBean.getCash())));
 
         mHolder.tv_time.setText(dataBean.getAtime());
         mHolder.tv_status.setText(dataBean.getStatus());

@@ -440,14 +440,14 @@ public class SettingActivity extends BaseActivity2 implements ResultDispatcher.P
         super.onActivityResult(requestCode, resultCode, data);
         // Only 10000 proceeds without data. The other codes read extras from data, so an edit
         // screen that returns no intent leaves the labels unchanged.
-        if (data == null && requestCode != 10000)
+        if (data == null && requestCode != ResultDispatcher.CAMERA)
             return;
         boolean isChange = false;
         switch (requestCode) {
             // These codes mark the profile as changed whatever the result code is.
-            case 10000:
-            case 10001:
-            case 10002:
+            case ResultDispatcher.CAMERA:
+            case ResultDispatcher.GALLERY:
+            case ResultDispatcher.CROP:
                 isChange = true;
                 ResultDispatcher.getInstance().onActivityResult(this, null, requestCode, resultCode, data);
                 break;

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.xutils.common.Callback;
 
 public class MyServiceTest extends DownloadTest {
 
@@ -46,9 +47,10 @@ public class MyServiceTest extends DownloadTest {
 
         network(1);
         assertEquals("连接无线网", toast());
+        Callback.Cancelable running = service.downloader;
         network(0);
         assertEquals("连接移动网络", toast());
-        assertTrue(service.downloader.isCancelled());
+        assertTrue(running.isCancelled());
         network(-1);
         network(1);
         waitFor("both videos", DownloadTest::allDownloaded);

@@ -110,11 +110,10 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
 
         try {
             loadTasks();
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
     }
 

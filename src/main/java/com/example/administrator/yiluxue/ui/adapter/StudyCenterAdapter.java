@@ -98,7 +98,8 @@ public class StudyCenterAdapter extends BaseAdapter {
         // The saved login is parsed again on every bind. For this site the certificate button is
         // hidden here, and purchased rows below show it from i_isPrintCert only for other sites.
         LoginInfo.DataBean loginData = JsonUtils.fromJson(loginStr, LoginInfo.DataBean.class);
-        if (loginData.getS_learningsite().equals("portal.training.example")) {
+        boolean certificateHidden = loginData.getS_learningsite().equals("portal.training.example");
+        if (certificateHidden) {
             mHolder.btn_watchCertificate.setVisibility(View.GONE);
         } else {
             mHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class StudyCenterAdapter extends BaseAdapter {
             }
 
             //1,有证书（该站点的用户不显示）
-            if (data.getI_isPrintCert() == 1 && !loginData.getS_learningsite().equals("portal.training.example")) {
+            if (data.getI_isPrintCert() == 1 && !certificateHidden) {
                 mHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
             } else {
                 //2,没证书

@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.xutils.x;
 
 public class ClassResourceActivityTest extends StudyTest {
 
@@ -48,7 +47,7 @@ public class ClassResourceActivityTest extends StudyTest {
     @Test
     public void boughtCoursePlaysAtOnceAndSwitchesPeriods() throws Exception {
         HomeActivity home = startLoggedIn();
-        x.getDb(((MyApplication) home.getApplication()).getDaoConfig()).save(
+        db().save(
                 JsonUtils.fromJson("{classesid:'11',lasttime:77000,idTag:'" + IdTagEncoder.encode("1") + "'}", MediarList.class));
         click(home, R.id.home_myclass);
         tapRow(loaded(follow(MyClassActivity.class), R.id.listview), 0);
@@ -74,8 +73,7 @@ public class ClassResourceActivityTest extends StudyTest {
         player.playTo(90000, 90000);
         assertEquals("当前课时已学完，如需继续观看，请手动点击观看下一课时！", dialogMessage());
         assertEquals("已学完", text(row(periods, 0), R.id.tv_period_state));
-        MediarList local = x.getDb(((MyApplication) course.getApplication()).getDaoConfig())
-                .selector(MediarList.class).where("classesid", "=", "11").findFirst();
+        MediarList local = db().selector(MediarList.class).where("classesid", "=", "11").findFirst();
         assertEquals(1, local.isComplete);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no upload outside a training", record(11));
@@ -83,8 +81,7 @@ public class ClassResourceActivityTest extends StudyTest {
         waitFor("the second period", () -> player.getUrl().endsWith("/download/v12.mp4") && player.isInPlayingState());
         assertEquals(0, player.getCurrentPositionWhenPlaying());
         tapRow(periods, 0); // back to the watched one: the second stays unfinished
-        assertEquals(2, x.getDb(((MyApplication) course.getApplication()).getDaoConfig())
-                .selector(MediarList.class).where("classesid", "=", "12").findFirst().isComplete);
+        assertEquals(2, db().selector(MediarList.class).where("classesid", "=", "12").findFirst().isComplete);
     }
 
     @Test

@@ -16,19 +16,13 @@ import java.util.*;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.xutils.DbManager;
 import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /** Steps shared by the download tests. */
 public abstract class DownloadTest extends StudyTest {
 
     protected static MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    protected static DbManager db() {
-        return x.getDb(app().getDaoConfig());
     }
 
     /** The download service that the host created and bound for MyApplication. */

@@ -17,16 +17,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.xutils.DbManager;
-import org.xutils.x;
 
 public class PlayVideoActivityTest extends StudyTest {
     private static final String URL = "http://127.0.0.1/download/v11.mp4";
     private static ActivityController<PlayVideoActivity> controller;
-
-    private static DbManager db() {
-        return x.getDb(((MyApplication) RuntimeEnvironment.getApplication()).getDaoConfig());
-    }
 
     /** As the download screen starts it: period 11 of course 1 in training 2, downloaded by user 1. */
     private static MyGsyVideoPlayer play(int time, boolean first, String hang, String cheat) throws Exception {

@@ -16,6 +16,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 /** Steps shared by the study screens' tests. */
 public abstract class StudyTest extends AppTest {
@@ -26,6 +29,11 @@ public abstract class StudyTest extends AppTest {
         Field listeners = EventBus.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(EventBus.getInstance())).clear();
+    }
+
+    /** The app's database. */
+    protected static DbManager db() {
+        return x.getDb(((MyApplication) RuntimeEnvironment.getApplication()).getDaoConfig());
     }
 
     /** Robolectric does not apply the manifest's screenOrientation. */
